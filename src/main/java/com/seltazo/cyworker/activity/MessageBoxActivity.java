@@ -1,0 +1,123 @@
+package com.seltazo.cyworker.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.zhuangku.request.BasicKeyValue;
+import com.zhuangku.request.HttpRequest;
+import com.zhuangku.request.OnResponseListener;
+import com.seltazo.cyworker.BaseActivity;
+import com.seltazo.cyworker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageBoxActivity extends BaseActivity {
+
+    public static final String TAG = MessageBoxActivity.class.getName();
+
+    private RecyclerView recyclerView;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_box);
+        initToolbar("通知中心");
+        initView();
+        obtainMessageList();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
+    }
+
+    private void initView() {
+        recyclerView = (RecyclerView) findViewById(R.id.activity_message_box_recycler_view);
+
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(R.color.base_theme_back_gray)
+                .margin(8, 0)
+                .size(1)
+                .build());
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(llm);
+        MessageBoxAdapter adapter = new MessageBoxAdapter();
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void obtainMessageList() {
+        List<BasicKeyValue> params = new ArrayList<>();
+        params.add(new BasicKeyValue("id", String.valueOf(obtainUserId())));
+        new HttpRequest().get(this, "http://api.worker.example/api/Design/GetNotice", params, new OnResponseListener() {
+            @Override
+            public void onSuccess(String data) {
+
+            }
+
+            @Override
+            public void onFailure() {
+
+            }
+        });
+    }
+
+
+    public static class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.ViewHolder> {
+
+
+        @Override
+        public MessageBoxAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_message_box, viewGroup, false);
+            ViewHolder holder = new ViewHolder(view);
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+            viewHolder.getTitleTV().setText("示例平台通知");
+            viewHolder.getTimeTV().setText("2012-09-28");
+        }
+
+        @Override
+        public int getItemCount() {
+            return 10;
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+            private TextView titleTV;
+            private TextView timeTV;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+                titleTV = (TextView) itemView.findViewById(R.id.adapter_message_box_title);
+                timeTV = (TextView) itemView.findViewById(R.id.adapter_message_box_time);
+            }
+
+            public TextView getTitleTV() {
+                return titleTV;
+            }
+
+            public TextView getTimeTV() {
+                return timeTV;
+            }
+        }
+    }
+}
