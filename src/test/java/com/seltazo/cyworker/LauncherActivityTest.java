@@ -70,7 +70,7 @@ public class LauncherActivityTest {
     public void skipButtonGoesAtOnce() {
         saveAccount(8, 2);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Views.withText(activity, "跳过").performClick();
+        Views.button(activity, "跳过").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra(Extra.USER_TYPE, 0));
