@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.MobclickAgent;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zhuangku.request.BasicKeyValue;
@@ -69,7 +70,10 @@ public class MessageBoxActivity extends BaseActivity {
         new HttpRequest().get(this, "http://api.worker.example/api/Design/GetNotice", params, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
-
+                NoticeBean bean = JSON.parseObject(data, NoticeBean.class);
+                if (1 == bean.getCode() && null != bean.getList()) {
+                    ((MessageBoxAdapter) recyclerView.getAdapter()).setList(bean.getList());
+                }
             }
 
             @Override
@@ -82,6 +86,12 @@ public class MessageBoxActivity extends BaseActivity {
 
     public static class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.ViewHolder> {
 
+        private List<NoticeBean.ListEntity> list = new ArrayList<>();
+
+        private void setList(List<NoticeBean.ListEntity> list) {
+            this.list = list;
+            notifyDataSetChanged();
+        }
 
         @Override
         public MessageBoxAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -92,13 +102,13 @@ public class MessageBoxActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            viewHolder.getTitleTV().setText("示例平台通知");
-            viewHolder.getTimeTV().setText("2012-09-28");
+            viewHolder.getTitleTV().setText(list.get(i).getTitle());
+            viewHolder.getTimeTV().setText(list.get(i).getAddTime());
         }
 
         @Override
         public int getItemCount() {
-            return 10;
+            return list.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -117,6 +127,48 @@ public class MessageBoxActivity extends BaseActivity {
 
             public TextView getTimeTV() {
                 return timeTV;
+            }
+        }
+    }
+
+    private static class NoticeBean {
+        private int code;
+        private List<ListEntity> list;
+
+        public int getCode() {
+            return code;
+        }
+
+        public void setCode(int code) {
+            this.code = code;
+        }
+
+        public List<ListEntity> getList() {
+            return list;
+        }
+
+        public void setList(List<ListEntity> list) {
+            this.list = list;
+        }
+
+        public static class ListEntity {
+            private String Title;
+            private String AddTime;
+
+            public String getTitle() {
+                return Title;
+            }
+
+            public void setTitle(String Title) {
+                this.Title = Title;
+            }
+
+            public String getAddTime() {
+                return AddTime;
+            }
+
+            public void setAddTime(String AddTime) {
+                this.AddTime = AddTime;
             }
         }
     }
