@@ -148,6 +148,11 @@ public class ApiServer implements HttpHandler {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** The code User/SendSms last made for this number and has not used up (the SMS itself is a stand-in), or null. */
+    public synchronized String smsCode(String tel) {
+        return smsCodes.get(tel);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
