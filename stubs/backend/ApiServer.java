@@ -99,6 +99,14 @@ public class ApiServer implements HttpHandler {
         }
         seedTasks(SeedData.WORKER_TASKS, workerTasks);
         seedTasks(SeedData.DESIGN_TASKS, designTasks);
+        for (JSONObject task : designTasks) {
+            for (int i = 0; i < task.getJSONArray("Takers").size(); i++) {
+                task.getJSONArray("Takers").getJSONObject(i).put("State", 0);
+            }
+        }
+        for (int[] request : SeedData.DESIGN_QUOTE_REQUESTS) {
+            takerOf(byId(designTasks, request[0]), request[1]).put("State", 1);
+        }
         for (Object[] image : SeedData.IMAGES) {
             files.put((String) image[0], new StoredFile("image/png", png((Integer) image[1])));
         }
@@ -566,7 +574,8 @@ public class ApiServer implements HttpHandler {
                 row.put("State", taken != null ? 1 : task.getJSONArray("Takers").size() >= task.getIntValue("Max") ? -1 : 0);
             } else {
                 row.put("Id", taken.get("Id"));
-                row.put("State", state);
+                // a design taking carries its own State in the order list (0 待定, 1 报价)
+                row.put("State", state == 1 && taken.containsKey("State") ? taken.getIntValue("State") : state);
             }
             list.add(row);
         }
@@ -586,7 +595,8 @@ public class ApiServer implements HttpHandler {
         } else if (task.getJSONArray("Takers").size() >= task.getIntValue("Max")) {
             return fail("订单已满");
         }
-        task.getJSONArray("Takers").add(new JSONObject(true).fluentPut("Id", nextId++).fluentPut("UserId", userId));
+        JSONObject taking = new JSONObject(true).fluentPut("Id", nextId++).fluentPut("UserId", userId);
+        task.getJSONArray("Takers").add(tasks == designTasks ? taking.fluentPut("State", 0) : taking);
         return ok(null, null).fluentPut("message", "接单成功");
     }
 

@@ -126,6 +126,13 @@ public final class SeedData {
             {93, 303, 502, "13600136102", 37, "天河花园 5 栋 1101", "广东省|广州市|天河区", 4, "复式", 2, 160, 4800, "2017-05-04", "", 2, 0, 0, new int[]{DESIGNER_ID}},
             {94, 304, 514, "13600136114", 38, "海岸城 9 栋 2102", "广东省|深圳市|南山区", 2, "两室一厅", 3, 90, 2700, "2017-05-02", "", 1, 0, 0, new int[]{14}},
             {95, 305, 505, "13600136105", 38, "西乡花园 6 栋 1202", "广东省|深圳市|宝安区", 3, "三室两厅", 2, 130, 3900, "2017-02-20", "已交付图纸", 1, 0, 1, new int[]{DESIGNER_ID}},
+            {96, 306, 516, "13600136116", 38, "福永花园 3 栋 706", "广东省|深圳市|宝安区", 3, "三室两厅", 1, 105, 3200, "2017-05-05", "", 2, 0, 0, new int[]{DESIGNER_ID}},
+    };
+
+    // {task Id, user Id}: design takings whose owner has asked that designer for a quote (State 1, 报价 in the
+    // designer's order list); every other design taking, a new one too, is State 0 (待定: the owner has not decided).
+    public static final int[][] DESIGN_QUOTE_REQUESTS = {
+            {93, DESIGNER_ID},
     };
 
     // {Id, TaskId, TypeName, ImageType, State, ReviseTime, images}: the plan rows of finished tasks
