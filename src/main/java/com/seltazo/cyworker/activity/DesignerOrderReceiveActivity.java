@@ -161,7 +161,8 @@ public class DesignerOrderReceiveActivity extends BaseActivity
 
         if (!designerOrderListFragment.isAdded())
         {
-            ft.add(R.id.container, designerOrderListFragment, DesignerOrderListFragment.class.getName());
+            // show too: hiding the other tabs marks a tab not yet added as hidden, and it would be added hidden
+            ft.add(R.id.container, designerOrderListFragment, DesignerOrderListFragment.class.getName()).show(designerOrderListFragment);
         }
         else
         {
@@ -182,7 +183,7 @@ public class DesignerOrderReceiveActivity extends BaseActivity
 
         if (!designerCompleteOrderListFragment.isAdded())
         {
-            ft.add(R.id.container, designerCompleteOrderListFragment, DesignerCompleteOrderListFragment.class.getName());
+            ft.add(R.id.container, designerCompleteOrderListFragment, DesignerCompleteOrderListFragment.class.getName()).show(designerCompleteOrderListFragment);
         }
         else
         {
