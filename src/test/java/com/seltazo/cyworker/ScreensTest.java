@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.ApiServer;
 
@@ -68,10 +69,12 @@ public class ScreensTest {
 
     private static void opens(Intent intent, String title) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tool_bar);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Toolbar toolbar = (Toolbar) controller.get().findViewById(R.id.tool_bar);
         assertNotNull(type.getSimpleName(), toolbar);
         assertEquals(type.getSimpleName(), title, String.valueOf(toolbar.getTitle()));
+        // left again: the order screens' tabs are shared instances that later tests' screens take up
+        controller.pause().stop().destroy();
     }
 
     @Test
