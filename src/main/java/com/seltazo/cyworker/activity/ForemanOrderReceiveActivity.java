@@ -161,7 +161,8 @@ public class ForemanOrderReceiveActivity extends BaseActivity
 
         if (!foremanOrderListFragment.isAdded())
         {
-            ft.add(R.id.container, foremanOrderListFragment, ForemanOrderListFragment.class.getName());
+            // show too: hiding the other tabs marks a tab not yet added as hidden, and it would be added hidden
+            ft.add(R.id.container, foremanOrderListFragment, ForemanOrderListFragment.class.getName()).show(foremanOrderListFragment);
         }
         else
         {
@@ -182,7 +183,7 @@ public class ForemanOrderReceiveActivity extends BaseActivity
 
         if (!foremanCompleteOrderListFragment.isAdded())
         {
-            ft.add(R.id.container, foremanCompleteOrderListFragment, ForemanCompleteOrderListFragment.class.getName());
+            ft.add(R.id.container, foremanCompleteOrderListFragment, ForemanCompleteOrderListFragment.class.getName()).show(foremanCompleteOrderListFragment);
         }
         else
         {
