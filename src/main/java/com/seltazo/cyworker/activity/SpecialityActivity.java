@@ -22,6 +22,7 @@ import com.seltazo.cyworker.R;
 import com.seltazo.cyworker.bean.VerifyInfoBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SpecialityActivity extends BaseActivity {
@@ -54,16 +55,16 @@ public class SpecialityActivity extends BaseActivity {
             return;
         }
         String scList = modelEntity.getSc();
-        if (!TextUtils.isEmpty(scList)) {
-            scList.split(",");
-        } else {
+        // the keys the user already has (Sc) are listed ticked
+        List<String> scKeys = TextUtils.isEmpty(scList) ? new ArrayList<String>() : Arrays.asList(scList.split(","));
+        {
             List<VerifyInfoBean.ModelEntity.StyletypeEntity> dataList = modelEntity.getStyletype();
             if (null != dataList && !dataList.isEmpty()) {
                 for (VerifyInfoBean.ModelEntity.StyletypeEntity data : dataList) {
                     SpecialtyAdapter.SpecialtyItem item = new SpecialtyAdapter.SpecialtyItem();
                     item.setKey(data.getKey());
                     item.setValue(data.getValue());
-                    item.setCheck(false);
+                    item.setCheck(scKeys.contains(String.valueOf(data.getKey())));
                     styles.add(item);
                 }
             }
@@ -97,6 +98,7 @@ public class SpecialityActivity extends BaseActivity {
                     item.setCheck(isChecked);
                 }
             });
+            holder.getContent().setChecked(item.isCheck());
         }
 
         @Override
