@@ -17,6 +17,9 @@ public final class SeedData {
     public static final int UNVERIFIED_FOREMAN_ID = 3;      // foreman not yet verified: type 3, IsRz 0
     public static final String UNVERIFIED_FOREMAN_TEL = "13700137003";
     public static final String UNVERIFIED_FOREMAN_PASSWORD = "newforeman123";
+    public static final int REFUSED_DESIGNER_ID = 4;        // designer whose verification was refused: type 2, IsRz 2
+    public static final String REFUSED_DESIGNER_TEL = "13600136004";
+    public static final String REFUSED_DESIGNER_PASSWORD = "refused123";
 
     // The latest app version and its download.
     public static final int VERSION_CODE = 14;
@@ -80,8 +83,11 @@ public final class SeedData {
                     "西乡街道 88 号", "zhang@example.com", "1,2", "/files/avatar-1.png", "/files/card-1.png", "/files/cert-1.png", "十年施工经验，质量第一"},
             {DESIGNER_ID, DESIGNER_TEL, DESIGNER_PASSWORD, 2, 1, "李设计", 2, "1988-09-03", "440106198809030022", 37, 44,
                     "天河路 100 号", "li@example.com", "1,3", "/files/avatar-2.png", "/files/card-2.png", "/files/cert-2.png", "用心设计每一个家"},
-            {UNVERIFIED_FOREMAN_ID, UNVERIFIED_FOREMAN_TEL, UNVERIFIED_FOREMAN_PASSWORD, 3, 0, "", 0, "", "", 0, 0,
-                    "", "", "", "", "", "", ""},
+            // nothing filled in yet: the text fields are absent (null), as for a newly registered user
+            {UNVERIFIED_FOREMAN_ID, UNVERIFIED_FOREMAN_TEL, UNVERIFIED_FOREMAN_PASSWORD, 3, 0, null, 0, null, null, 0, 0,
+                    null, null, null, null, null, null, null},
+            {REFUSED_DESIGNER_ID, REFUSED_DESIGNER_TEL, REFUSED_DESIGNER_PASSWORD, 2, 2, "刘设计", 1, "1992-01-15", "", 38, 41,
+                    "南山大道 1 号", null, "2", null, null, null, null},
     };
 
     // {Id, UserId (0: free worker on the platform, else the owner of the worker list), Name, Type (worker type Code),
