@@ -71,7 +71,7 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
     private AlertDialog provinceListDialog;
     private AlertDialog areaListDialog;
     private AlertDialog cityListDialog;
-    private static AddWorkerSubmitBean addWorkerSubmitBean = new AddWorkerSubmitBean();
+    private AddWorkerSubmitBean addWorkerSubmitBean = new AddWorkerSubmitBean();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
