@@ -110,6 +110,10 @@ public class WorkerJobsTest {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    private MainActivity openForemanMain() {
+        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Extra.USER_TYPE, 3));
+    }
+
     /** Opens the activity the given one started (for a result or not). */
     private <T extends Activity> T follow(Intent started, Class<T> type) {
         assertEquals(type.getName(), started.getComponent().getClassName());
@@ -217,8 +221,7 @@ public class WorkerJobsTest {
 
     @Test
     public void searchFiltersFreeWorkersByCityAreaAndTypeAndRefreshCoolsDown() {
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(Extra.USER_TYPE, 3));
+        MainActivity main = openForemanMain();
         row((RecyclerView) main.findViewById(R.id.fragment_foreman_main_recycler), "免费找工人").performClick();
         WorkerSearchRootActivity search = follow(shadowOf(main).getNextStartedActivity(), WorkerSearchRootActivity.class);
 
@@ -292,8 +295,7 @@ public class WorkerJobsTest {
 
     @Test
     public void menuOpensWorkerManagementAndPickingModeReturnsTheTappedWorker() {
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(Extra.USER_TYPE, 3));
+        MainActivity main = openForemanMain();
         shadowOf(main).clickMenuItem(R.id.action_worker_manage);
         WorkerManageListActivity manage = follow(shadowOf(main).getNextStartedActivity(), WorkerManageListActivity.class);
         RecyclerView workers = (RecyclerView) manage.findViewById(R.id.activity_worker_manage_list_recycler_view);
@@ -319,12 +321,10 @@ public class WorkerJobsTest {
 
     /** Answers the phone query with two contacts. */
     public static class Contacts extends ContentProvider {
-        @Override
         public boolean onCreate() {
             return true;
         }
 
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"刘师傅", "13512345678"});
@@ -332,22 +332,18 @@ public class WorkerJobsTest {
             return cursor;
         }
 
-        @Override
         public String getType(Uri uri) {
             return null;
         }
 
-        @Override
         public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
-        @Override
         public int delete(Uri uri, String selection, String[] args) {
             return 0;
         }
 
-        @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
