@@ -9,13 +9,14 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * 城市下拉框: each row shows a city name; getItem returns the CityBean.
+ * 城市下拉框: each row shows a city name; getItem returns the CityBean. The area and worker type
+ * spinners are the same with their own beans.
  */
 public class CitySpinnerAdapter extends BaseAdapter {
 
-    private List<CityBean> arrayList;
+    private List<? extends CityBean> arrayList;
 
-    public CitySpinnerAdapter(List<CityBean> arrayList) {
+    public CitySpinnerAdapter(List<? extends CityBean> arrayList) {
         this.arrayList = arrayList;
     }
 

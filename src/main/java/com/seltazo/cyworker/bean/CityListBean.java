@@ -56,8 +56,8 @@ public class CityListBean {
     }
 
     /**
-     * One city. It travels to CityDialog in a Bundle, so it implements Parcelable; Id is 0 when
-     * unset.
+     * One city (or, through AreaListBean, one area). It travels to CityDialog and AreaDialog in a
+     * Bundle, so it implements Parcelable; Id is 0 when unset.
      */
     public static class ListEntity implements Parcelable {
 

@@ -23,6 +23,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 选择城市: lists the names of the "city" argument; a tap posts CitySelectEvent and closes.
+ * AreaDialog is the same for the "area" argument.
  */
 public class CityDialog extends DialogFragment {
 
@@ -36,7 +37,7 @@ public class CityDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final List<CityListBean.ListEntity> dataList = getArguments().getParcelableArrayList("city");
+        final List<CityListBean.ListEntity> dataList = getArguments().getParcelableArrayList(argumentKey());
 
         List<String> names = new ArrayList<>();
         for (CityListBean.ListEntity item : dataList) {
@@ -49,14 +50,26 @@ public class CityDialog extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CityListBean.ListEntity item = dataList.get(position);
-                EventBus.getDefault().post(new CitySelectEvent(item.getId(), item.getName()));
+                EventBus.getDefault().post(selectEvent(item.getId(), item.getName()));
                 dismiss();
             }
         });
 
         return new AlertDialog.Builder(getContext())
-                .setTitle("请选择城市")
+                .setTitle(title())
                 .setView(listView)
                 .create();
+    }
+
+    protected String argumentKey() {
+        return "city";
+    }
+
+    protected String title() {
+        return "请选择城市";
+    }
+
+    protected Object selectEvent(int id, String name) {
+        return new CitySelectEvent(id, name);
     }
 }
