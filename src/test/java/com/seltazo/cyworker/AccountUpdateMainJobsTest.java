@@ -33,16 +33,13 @@ import com.seltazo.cyworker.activity.WorkerSearchRootActivity;
 import com.seltazo.cyworker.dialog.DownloadDialog;
 import com.seltazo.cyworker.service.UpdateService;
 import com.tc.utils.extra.Extra;
-import com.tc.utils.storage.LiteSharePreference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,11 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import backend.ApiServer;
 import backend.SeedData;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -73,35 +67,13 @@ public class AccountUpdateMainJobsTest {
 
     private static final String NEW_TEL = "13612345678";
 
+    @Rule
+    public final AppRule rule = new AppRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        TestServer.stop(server);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
 
     private MainActivity main(int id, int userType) {
-        LiteSharePreference sp = new LiteSharePreference(app, Extra.EXTRA_ACCOUNT_XML);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_user_id, id);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_identity, userType);
-        sp.putBoolean(Extra.EXTRA_ACCOUNT_XML_status, true);
-        return open(MainActivity.class, new Intent(app, MainActivity.class).putExtra(Extra.USER_TYPE, userType));
+        AppRule.saveAccount(id, userType);
+        return rule.open(MainActivity.class, new Intent(app, MainActivity.class).putExtra(Extra.USER_TYPE, userType));
     }
 
     /** The next activity the app started, which must be of this type. */
@@ -118,7 +90,7 @@ public class AccountUpdateMainJobsTest {
 
     /** The Snackbar shows the words; then it is let go, so the next message is seen afresh. */
     private static void says(Activity activity, String words) {
-        TestServer.waitFor(() -> Views.shows(activity, words));
+        AppRule.waitFor(() -> Views.shows(activity, words));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(Views.shows(activity, words));
     }
@@ -141,37 +113,37 @@ public class AccountUpdateMainJobsTest {
 
     @Test
     public void registerFromLoginFillsLoginAndOpensMainAsDesigner() {
-        LoginActivity login = open(LoginActivity.class, null);
+        LoginActivity login = rule.open(LoginActivity.class, null);
         Views.button(login, "注册").performClick();
-        RegisterActivity register = open(RegisterActivity.class, next(RegisterActivity.class));
+        RegisterActivity register = rule.open(RegisterActivity.class, next(RegisterActivity.class));
         type(register, R.id.activity_register_username_et, NEW_TEL);
         TextView codeButton = (TextView) register.findViewById(R.id.activity_register_obtain_code_button);
         codeButton.performClick();
-        TestServer.waitFor(() -> Views.shows(register, "发送验证码成功"));
+        AppRule.waitFor(() -> Views.shows(register, "发送验证码成功"));
         assertEquals("60秒后重新获取", codeButton.getText().toString());
         assertFalse(codeButton.isClickable());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("获取验证码", codeButton.getText().toString());
         assertTrue(codeButton.isClickable());
 
-        type(register, R.id.activity_register_code_et, server.smsCode(NEW_TEL));
+        type(register, R.id.activity_register_code_et, rule.server.smsCode(NEW_TEL));
         type(register, R.id.activity_register_password_et, "newpass1");
         type(register, R.id.activity_register_sure_password_et, "newpass1");
         Views.button(register, "注册").performClick();
-        TestServer.waitFor(register::isFinishing);
+        AppRule.waitFor(register::isFinishing);
         assertEquals(2, next(MainActivity.class).getIntExtra(Extra.USER_TYPE, 0));
         assertEquals(NEW_TEL, ((EditText) login.findViewById(R.id.activity_login_username_et)).getText().toString());
         assertEquals("newpass1", ((EditText) login.findViewById(R.id.activity_login_password_et)).getText().toString());
 
         // The filled-in account is the one registered: it logs in as a designer.
         Views.button(login, "登录").performClick();
-        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppRule.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(2, next(MainActivity.class).getIntExtra(Extra.USER_TYPE, 0));
     }
 
     @Test
     public void registerScreenChecksAndTheServersWrongCode() {
-        RegisterActivity register = open(RegisterActivity.class, null);
+        RegisterActivity register = rule.open(RegisterActivity.class, null);
         TextView codeButton = (TextView) register.findViewById(R.id.activity_register_obtain_code_button);
         type(register, R.id.activity_register_username_et, "1381234567");
         codeButton.performClick();
@@ -186,7 +158,7 @@ public class AccountUpdateMainJobsTest {
 
         codeButton.performClick();
         says(register, "发送验证码成功");
-        String wrong = String.format("%06d", (Integer.parseInt(server.smsCode(NEW_TEL)) + 1) % 1000000);
+        String wrong = String.format("%06d", (Integer.parseInt(rule.server.smsCode(NEW_TEL)) + 1) % 1000000);
         type(register, R.id.activity_register_code_et, wrong);
         type(register, R.id.activity_register_password_et, "newpass1");
         type(register, R.id.activity_register_sure_password_et, "newpass2");
@@ -207,7 +179,7 @@ public class AccountUpdateMainJobsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("新版本: " + SeedData.VERSION_NAME, ((TextView) ask.findViewById(R.id.alertTitle)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -218,7 +190,7 @@ public class AccountUpdateMainJobsTest {
     @Test
     public void updateDownloadsTheNewVersionAndStartsTheInstaller() throws Exception {
         MainActivity main = pressUpdate(Environment.MEDIA_MOUNTED);
-        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppRule.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -244,7 +216,7 @@ public class AccountUpdateMainJobsTest {
         assertTrue(banner.getChildAt(0) instanceof ImageView);
 
         clickTile(main, recyclerId, "免费接单");
-        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppRule.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         next(orders);
         Object[][] tiles = {{"我的工地", InBuildingListActivity.class}, {"辅材采购", SubShopMallActivity.class},
                 {"免费找工人", WorkerSearchRootActivity.class}, {"主材家具", ShopMallActivity.class}, {"会员特权", MemberActivity.class}};
@@ -268,13 +240,13 @@ public class AccountUpdateMainJobsTest {
     public void freeOrdersAsksTheUnverifiedToVerifyAndShowsTheServersRefusal() {
         MainActivity main = main(SeedData.UNVERIFIED_FOREMAN_ID, 3);
         clickTile(main, R.id.fragment_foreman_main_recycler, "免费接单");
-        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppRule.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("您还未认证，请认证", ShadowToast.getTextOfLatestToast());
         assertEquals(SeedData.UNVERIFIED_FOREMAN_ID, next(VerifyIdentityActivity.class).getIntExtra(Extra.USER_ID, 0));
 
         main = main(0, 3);
         clickTile(main, R.id.fragment_foreman_main_recycler, "免费接单");
-        TestServer.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        AppRule.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -282,9 +254,9 @@ public class AccountUpdateMainJobsTest {
     public void noticesAreTheServersNewestFirst() {
         MainActivity main = main(SeedData.FOREMAN_ID, 3);
         shadowOf(main).clickMenuItem(R.id.action_message_box);
-        MessageBoxActivity box = open(MessageBoxActivity.class, next(MessageBoxActivity.class));
+        MessageBoxActivity box = rule.open(MessageBoxActivity.class, next(MessageBoxActivity.class));
         RecyclerView rows = (RecyclerView) box.findViewById(R.id.activity_message_box_recycler_view);
-        TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        AppRule.waitFor(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -301,8 +273,8 @@ public class AccountUpdateMainJobsTest {
 
     @Test
     public void forgotPasswordLinkOpensItsScreen() {
-        LoginActivity login = open(LoginActivity.class, null);
+        LoginActivity login = rule.open(LoginActivity.class, null);
         Views.button(login, "忘记密码").performClick();
-        assertFalse(open(ForgetPasswordActivity.class, next(ForgetPasswordActivity.class)).isFinishing());
+        assertFalse(rule.open(ForgetPasswordActivity.class, next(ForgetPasswordActivity.class)).isFinishing());
     }
 }

@@ -6,15 +6,13 @@ import android.support.v7.widget.Toolbar;
 
 import com.seltazo.cyworker.activity.LauncherActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import backend.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,17 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    @Rule
+    public final AppRule app = new AppRule();
+
     @Test
     public void start() throws Exception {
-        ApiServer server = TestServer.start();
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Activity launcher = app.open(LauncherActivity.class);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, next).setup().get();
+        Activity screen = app.open(type, next);
         Toolbar toolbar = (Toolbar) screen.findViewById(R.id.tool_bar);
         System.out.println("cyworker reached " + type.getSimpleName() + " (" + toolbar.getTitle() + "), back end at "
-                + server.getBase());
-        TestServer.stop(server);
+                + app.server.getBase());
     }
 }

@@ -20,27 +20,21 @@ import com.seltazo.cyworker.fragment.DesignerCompleteOrderListFragment;
 import com.seltazo.cyworker.fragment.DesignerLatestOrderListFragment;
 import com.seltazo.cyworker.fragment.DesignerOrderListFragment;
 import com.tc.utils.extra.Extra;
-import com.tc.utils.storage.LiteSharePreference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import backend.ApiServer;
 import backend.SeedData;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -65,41 +59,21 @@ public class DesignerOrderJobsTest {
     private static final String FINISHED = "西乡花园 6 栋 1202";   // 95: taken by the designer, finished
     private static final String PENDING = "福永花园 3 栋 706";     // 96: taken by the designer, undecided
 
-    private ApiServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Before
     public void setUp() {
-        server = TestServer.start();
-        LiteSharePreference sp = new LiteSharePreference(RuntimeEnvironment.getApplication(), Extra.EXTRA_ACCOUNT_XML);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_user_id, SeedData.DESIGNER_ID);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_identity, 2);
-        sp.putBoolean(Extra.EXTRA_ACCOUNT_XML_status, true);
-    }
-
-    @After
-    public void tearDown() {
-        // the user leaves: the tabs are shared instances, handed to the next screen
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        TestServer.stop(server);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        opened.add(controller);
-        return controller.setup().get();
+        AppRule.saveAccount(SeedData.DESIGNER_ID, 2);
     }
 
     private DesignerOrderReceiveActivity openReceiver() {
-        return open(DesignerOrderReceiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DesignerOrderReceiveActivity.class));
+        return app.open(DesignerOrderReceiveActivity.class);
     }
 
     /** Another user takes a design task, as the app would. */
     private void take(int orderId, int userId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBase() + "/api/DesignTask/ReceiveTask?orderid="
+        HttpURLConnection c = (HttpURLConnection) new URL(app.server.getBase() + "/api/DesignTask/ReceiveTask?orderid="
                 + orderId + "&userid=" + userId).openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
@@ -107,7 +81,7 @@ public class DesignerOrderJobsTest {
     }
 
     private static RecyclerView list(Activity activity, int id) {
-        TestServer.waitFor(() -> activity.findViewById(id) != null
+        AppRule.waitFor(() -> activity.findViewById(id) != null
                 && ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount() > 0);
         return (RecyclerView) activity.findViewById(id);
     }
@@ -163,7 +137,7 @@ public class DesignerOrderJobsTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        TestServer.waitFor(() -> !layout.isRefreshing());
+        AppRule.waitFor(() -> !layout.isRefreshing());
     }
 
     private static void click(View row, int id) {
@@ -173,15 +147,15 @@ public class DesignerOrderJobsTest {
 
     @Test
     public void designerTakesAnOrderFromTheMainTile() {
-        MainActivity main = open(MainActivity.class,
+        MainActivity main = app.open(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Extra.USER_TYPE, 2));
         RecyclerView tiles = (RecyclerView) main.findViewById(R.id.fragment_designer_main_recycler);
         row(tiles, "免费接单").performClick();
-        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        AppRule.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DesignerOrderReceiveActivity.class.getName(), next.getComponent().getClassName());
 
-        DesignerOrderReceiveActivity activity = open(DesignerOrderReceiveActivity.class, next);
+        DesignerOrderReceiveActivity activity = app.open(DesignerOrderReceiveActivity.class, next);
         View order = row(list(activity, R.id.fragment_latest_order_list_recycler_view), OPEN);
         assertTrue(has(order, "￥ 3000"));
         assertTrue(has(order, "接单"));
@@ -190,7 +164,7 @@ public class DesignerOrderJobsTest {
                 .getChildFragmentManager().findFragmentByTag(OrderReceivingDialog.class.getName());
         assertTrue(has(dialog.getView(), "报价：￥ 3000"));
         dialog.getView().findViewById(R.id.dialog_order_receiving_confirm).performClick();
-        TestServer.waitFor(() -> Views.shows(activity, "接单成功"));
+        AppRule.waitFor(() -> Views.shows(activity, "接单成功"));
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
         assertTrue(tab(activity, R.id.activity_order_receiver_radio_button_left).isChecked());
 
@@ -221,7 +195,7 @@ public class DesignerOrderJobsTest {
         take(91, SeedData.FOREMAN_ID);
         take(91, SeedData.UNVERIFIED_FOREMAN_ID);
         dialog.getView().findViewById(R.id.dialog_order_receiving_confirm).performClick();
-        TestServer.waitFor(() -> "订单已满".equals(ShadowToast.getTextOfLatestToast()));
+        AppRule.waitFor(() -> "订单已满".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(dialog.isAdded());
         assertTrue(tab(activity, R.id.activity_order_receiver_radio_button_left).isChecked());

@@ -40,11 +40,10 @@ import com.seltazo.cyworker.fragment.ForemanOrderListFragment;
 import com.tc.utils.extra.Extra;
 import com.tc.utils.storage.LiteSharePreference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,9 +58,7 @@ import java.util.Date;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-import backend.ApiServer;
 import backend.SeedData;
-import de.greenrobot.event.EventBus;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -79,36 +76,21 @@ public class ForemanJobsTest {
             HOUSE = R.id.activity_add_building_site_house, PHONE = R.id.activity_add_building_site_phone,
             MONEY = R.id.activity_add_building_site_money;
 
-    private ApiServer server;
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        // The process-wide singletons start fresh, as in a new app process (earlier tests leave screens undestroyed).
-        for (Class<?> type : new Class<?>[]{ForemanLatestOrderListFragment.class, ForemanOrderListFragment.class,
-                ForemanCompleteOrderListFragment.class, EventBus.class}) {
-            Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        LiteSharePreference sp = new LiteSharePreference(RuntimeEnvironment.getApplication(), Extra.EXTRA_ACCOUNT_XML);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_user_id, SeedData.FOREMAN_ID);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_identity, 3);
-        sp.putBoolean(Extra.EXTRA_ACCOUNT_XML_status, true);
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(server);
+    public void setUp() {
+        AppRule.saveAccount(SeedData.FOREMAN_ID, 3);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return app.open(type, intent);
     }
 
     private static Intent next(Activity activity) {
@@ -146,7 +128,7 @@ public class ForemanJobsTest {
     }
 
     private static void waitRows(final Activity activity, final int listId, final int count) {
-        TestServer.waitFor(() -> list(activity, listId).getAdapter().getItemCount() == count);
+        AppRule.waitFor(() -> list(activity, listId).getAdapter().getItemCount() == count);
     }
 
     /** A pull on the list: what SwipeRefreshLayout does when the user lets go past the trigger distance. */
@@ -164,7 +146,7 @@ public class ForemanJobsTest {
 
     /** A request to the stand-in server straight from the test, as another device would send it. */
     private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBase() + "/api/" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(app.server.getBase() + "/api/" + path).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return JSON.parseObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
@@ -173,7 +155,7 @@ public class ForemanJobsTest {
     /** Taps a city/area field until its dialog shows (the first tap only loads the list), then picks a row. */
     private static void choose(final AddBuildingSiteActivity activity, final int fieldId, final Class<?> dialog, int position) {
         final View field = activity.findViewById(fieldId);
-        TestServer.waitFor(() -> {
+        AppRule.waitFor(() -> {
             field.performClick();
             idle();
             return activity.getSupportFragmentManager().findFragmentByTag(dialog.getName()) != null;
@@ -205,7 +187,7 @@ public class ForemanJobsTest {
         View tile = row(main, R.id.fragment_foreman_main_recycler, 0);
         assertEquals("免费接单", text(tile, R.id.adapter_main_title));
         tile.performClick();
-        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        AppRule.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         ForemanOrderReceiveActivity activity = open(ForemanOrderReceiveActivity.class, next(main));
 
         // 最新: the open tasks, each row's button by its State (0 接单, 1 已接, -1 已满)
@@ -220,10 +202,10 @@ public class ForemanJobsTest {
 
         // 接单 takes task 79; a pull while the message shows brings the row back as 已接
         row(activity, latest, 0).findViewById(R.id.adapter_latest_order_list_button_bottom).performClick();
-        TestServer.waitFor(() -> Views.shows(activity, "接单成功"));
+        AppRule.waitFor(() -> Views.shows(activity, "接单成功"));
         Fragment latestTab = tab(activity, ForemanLatestOrderListFragment.class);
         pull((SwipeRefreshLayout) latestTab.getView().findViewById(R.id.fragment_latest_order_list_pull_to_refresh));
-        TestServer.waitFor(() -> "已接".equals(text(row(activity, latest, 0), R.id.adapter_latest_order_list_button_bottom)));
+        AppRule.waitFor(() -> "已接".equals(text(row(activity, latest, 0), R.id.adapter_latest_order_list_button_bottom)));
 
         // the message goes: the SkipEvent opens the middle tab, whose list (state 1) holds the task
         letMessageGo();
@@ -271,7 +253,7 @@ public class ForemanJobsTest {
         assertEquals(task.getId(), intent.getIntExtra(Extra.ORDER_ID, 0));
         assertEquals(258, intent.getIntExtra(Extra.TASK_ID, 0));
         QuoteActivity quote = open(QuoteActivity.class, intent);
-        TestServer.waitFor(() -> "监理8%：".equals(text(quote, R.id.activity_quote_present)));
+        AppRule.waitFor(() -> "监理8%：".equals(text(quote, R.id.activity_quote_present)));
 
         // an empty price stops
         submit(quote, "提交报价");
@@ -285,8 +267,8 @@ public class ForemanJobsTest {
 
         // 提交报价 posts the offer; the order list reloads and the screen closes when the message goes
         submit(quote, "提交报价");
-        TestServer.waitFor(() -> Views.shows(quote, "报价成功"));
-        TestServer.waitFor(() -> adapter.getArrayList().size() == 2 && adapter.getArrayList().get(0) != task); // reloaded
+        AppRule.waitFor(() -> Views.shows(quote, "报价成功"));
+        AppRule.waitFor(() -> adapter.getArrayList().size() == 2 && adapter.getArrayList().get(0) != task); // reloaded
         assertFalse(quote.isFinishing());
         letMessageGo();
         assertTrue(quote.isFinishing());
@@ -330,7 +312,7 @@ public class ForemanJobsTest {
         assertEquals("泥木工程", text(plan, R.id.adapter_working_manage_title));
         assertEquals("2017-04-12 16:00", text(plan, R.id.adapter_working_manage_time));
         ImageView pictureView = (ImageView) plan.findViewById(R.id.adapter_working_manage_picture);
-        TestServer.waitFor(() -> { // Picasso hands decoded pictures on in batches, 200 ms apart
+        AppRule.waitFor(() -> { // Picasso hands decoded pictures on in batches, 200 ms apart
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             return pictureView.getDrawable() != null;
         });
@@ -381,7 +363,7 @@ public class ForemanJobsTest {
         type(add, PHONE, "13600136009");
         type(add, MONEY, "6000");
         submit(add, "提交");
-        TestServer.waitFor(add::isFinishing);
+        AppRule.waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(sites).receiveResult(addIntent, Activity.RESULT_OK, null);
         waitRows(sites, rows, 4);
@@ -401,10 +383,10 @@ public class ForemanJobsTest {
         }
         type(edit, ESTATE, "海岸城二期");
         submit(edit, "保存");
-        TestServer.waitFor(edit::isFinishing);
+        AppRule.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(sites).receiveResult(editIntent, Activity.RESULT_OK, null);
-        TestServer.waitFor(() -> "深圳-南山-海岸城二期".equals(text(row(sites, rows, 2), R.id.adapter_in_building_address)));
+        AppRule.waitFor(() -> "深圳-南山-海岸城二期".equals(text(row(sites, rows, 2), R.id.adapter_in_building_address)));
         assertEquals("林女士", text(row(sites, rows, 2), R.id.adapter_in_building_name));
     }
 
@@ -449,7 +431,7 @@ public class ForemanJobsTest {
         new LiteSharePreference(RuntimeEnvironment.getApplication(), Extra.EXTRA_ACCOUNT_XML)
                 .putInt(Extra.EXTRA_ACCOUNT_XML_user_id, SeedData.UNVERIFIED_FOREMAN_ID);
         InBuildingListActivity sites = open(InBuildingListActivity.class, intent(InBuildingListActivity.class));
-        TestServer.waitFor(() -> sites.findViewById(R.id.app_null).getVisibility() == View.VISIBLE);
+        AppRule.waitFor(() -> sites.findViewById(R.id.app_null).getVisibility() == View.VISIBLE);
         assertEquals(0, list(sites, R.id.activity_in_building_recycler_view).getAdapter().getItemCount());
     }
 }

@@ -25,13 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
-    private static void saveAccount(int userId, int identity) {
-        LiteSharePreference sp = new LiteSharePreference(RuntimeEnvironment.getApplication(), Extra.EXTRA_ACCOUNT_XML);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_user_id, userId);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_identity, identity);
-        sp.putBoolean(Extra.EXTRA_ACCOUNT_XML_status, true);
-    }
-
     private static Intent afterTimer(LauncherActivity activity) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -49,7 +42,7 @@ public class LauncherActivityTest {
 
     @Test
     public void savedAccountGoesToMainWithItsUserType() {
-        saveAccount(7, 3);
+        AppRule.saveAccount(7, 3);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = afterTimer(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -68,7 +61,7 @@ public class LauncherActivityTest {
 
     @Test
     public void skipButtonGoesAtOnce() {
-        saveAccount(8, 2);
+        AppRule.saveAccount(8, 2);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Views.button(activity, "跳过").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -9,14 +9,12 @@ import com.seltazo.cyworker.activity.MainActivity;
 import com.tc.utils.extra.Extra;
 import com.tc.utils.storage.LiteSharePreference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.ApiServer;
 import backend.SeedData;
 
 import static org.junit.Assert.assertEquals;
@@ -29,18 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppRule app = new AppRule();
     private LoginActivity activity;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(server);
+        activity = app.open(LoginActivity.class);
     }
 
     private void logIn(String phone, String password) {
@@ -53,7 +46,7 @@ public class LoginJobTest {
     @Test
     public void foremanLogsInAndReachesMainScreen() {
         logIn(SeedData.FOREMAN_TEL, SeedData.FOREMAN_PASSWORD);
-        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        AppRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra(Extra.USER_TYPE, 0));
@@ -67,7 +60,7 @@ public class LoginJobTest {
     @Test
     public void wrongPasswordKeepsTheScreenWithTheServersMessage() {
         logIn(SeedData.FOREMAN_TEL, "wrong");
-        TestServer.waitFor(() -> Views.shows(activity, "用户名或密码错误"));
+        AppRule.waitFor(() -> Views.shows(activity, "用户名或密码错误"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertFalse(new LiteSharePreference(activity, Extra.EXTRA_ACCOUNT_XML).getBoolean(Extra.EXTRA_ACCOUNT_XML_status, false));

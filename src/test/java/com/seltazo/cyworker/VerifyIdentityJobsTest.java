@@ -30,14 +30,12 @@ import com.seltazo.cyworker.dialog.CityDialog;
 import com.seltazo.cyworker.dialog.IdentityDialog;
 import com.tc.utils.extra.Extra;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,7 +53,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import backend.ApiServer;
 import backend.SeedData;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -70,30 +67,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VerifyIdentityJobsTest {
 
-    private ApiServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final AppRule app = new AppRule();
     private VerifyIdentityActivity activity;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        TestServer.stop(server);
-    }
 
     /** Opens the screen as the main adapters do and waits for Design/GetInfo to have filled it. */
     private VerifyIdentityActivity open(int userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyIdentityActivity.class).putExtra(Extra.USER_ID, userId);
-        ActivityController<VerifyIdentityActivity> controller = Robolectric.buildActivity(VerifyIdentityActivity.class, intent).setup();
-        opened.add(controller);
-        activity = controller.get();
-        TestServer.waitFor(() -> text(R.id.activity_verify_identity_is_verify).length() > 0);
+        activity = app.open(VerifyIdentityActivity.class, intent);
+        AppRule.waitFor(() -> text(R.id.activity_verify_identity_is_verify).length() > 0);
         return activity;
     }
 
@@ -130,7 +112,7 @@ public class VerifyIdentityJobsTest {
     /** Taps the field until its list dialog is up (the list may still be loading), returns the names, taps row. */
     private List<String> choose(int fieldId, Class<? extends DialogFragment> dialog, int row) {
         String tag = dialog.getName();
-        TestServer.waitFor(() -> {
+        AppRule.waitFor(() -> {
             if (activity.getSupportFragmentManager().findFragmentByTag(tag) == null) {
                 activity.findViewById(fieldId).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -224,9 +206,7 @@ public class VerifyIdentityJobsTest {
         activity.findViewById(R.id.activity_verify_identity_sc).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SpecialityActivity.class.getName(), started.intent.getComponent().getClassName());
-        ActivityController<SpecialityActivity> controller = Robolectric.buildActivity(SpecialityActivity.class, started.intent).setup();
-        opened.add(controller);
-        SpecialityActivity speciality = controller.get();
+        SpecialityActivity speciality = app.open(SpecialityActivity.class, started.intent);
         RecyclerView list = (RecyclerView) speciality.findViewById(R.id.activity_specialty_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -293,7 +273,7 @@ public class VerifyIdentityJobsTest {
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
         byte[] bytes = Files.readAllBytes(picture.toPath());
         open(SeedData.UNVERIFIED_FOREMAN_ID);
-        String files = server.getBase() + "/files/";
+        String files = app.server.getBase() + "/files/";
 
         activity.findViewById(R.id.activity_verify_identity_card_src).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -303,19 +283,19 @@ public class VerifyIdentityJobsTest {
         assertNull(startedSelector());
 
         pickPicture(R.id.activity_verify_identity_zz_src, "me.png");
-        TestServer.waitFor(() -> "已上传".equals(text(R.id.activity_verify_identity_zz_src)));
+        AppRule.waitFor(() -> "已上传".equals(text(R.id.activity_verify_identity_zz_src)));
         assertTrue(((String) bean(activity, "ZsSrc")).startsWith(files));
         assertArrayEquals(bytes, served((String) bean(activity, "ZsSrc")));
 
         pickPicture(R.id.activity_verify_identity_card_src, "me.png");
-        TestServer.waitFor(() -> "已上传".equals(text(R.id.activity_verify_identity_card_src)));
+        AppRule.waitFor(() -> "已上传".equals(text(R.id.activity_verify_identity_card_src)));
         assertArrayEquals(bytes, served((String) bean(activity, "CardSrc")));
 
         pickPicture(R.id.activity_verify_identity_header, "me.png");
-        TestServer.waitFor(() -> String.valueOf(bean(activity, "Image")).startsWith(files));
+        AppRule.waitFor(() -> String.valueOf(bean(activity, "Image")).startsWith(files));
         assertArrayEquals(bytes, served((String) bean(activity, "Image")));
         ImageView header = (ImageView) activity.findViewById(R.id.activity_verify_identity_header);
-        TestServer.waitFor(() -> {
+        AppRule.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // Picasso hands results over in timed batches
             Drawable drawable = header.getDrawable();
             return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 7;
@@ -336,7 +316,7 @@ public class VerifyIdentityJobsTest {
         type(R.id.activity_verify_identity_cell_phone, "13912345678");
         type(R.id.activity_verify_identity_email, "new@example.com");
         submit();
-        TestServer.waitFor(() -> activity.isFinishing());
+        AppRule.waitFor(() -> activity.isFinishing());
         assertEquals("提交成功,请等待审核", ShadowToast.getTextOfLatestToast());
 
         open(SeedData.DESIGNER_ID);
@@ -377,9 +357,7 @@ public class VerifyIdentityJobsTest {
 
         // a record the server does not know leaves the user type unset
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyIdentityActivity.class).putExtra(Extra.USER_ID, 999);
-        ActivityController<VerifyIdentityActivity> controller = Robolectric.buildActivity(VerifyIdentityActivity.class, intent).setup();
-        opened.add(controller);
-        activity = controller.get();
+        activity = app.open(VerifyIdentityActivity.class, intent);
         type(R.id.activity_verify_identity_name, "王工长");
         submit();
         assertTrue(Views.shows(activity, "请选择注册类型"));

@@ -36,16 +36,14 @@ import com.seltazo.cyworker.activity.WorkerSearchRootActivity;
 import com.seltazo.cyworker.fragment.MyWorkerListFragment;
 import com.seltazo.cyworker.fragment.SearchWorkerListFragment;
 import com.tc.utils.extra.Extra;
-import com.tc.utils.storage.LiteSharePreference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,8 +56,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import backend.ApiServer;
-import de.greenrobot.event.EventBus;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import backend.SeedData;
 
@@ -73,51 +69,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WorkerJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppRule app = new AppRule();
     private Intent addIntent;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        // Each test starts as a fresh app process would: no tab fragment or event bus left by screens of earlier tests.
-        for (Class<?> type : new Class<?>[]{SearchWorkerListFragment.class, MyWorkerListFragment.class, EventBus.class}) {
-            Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        server = TestServer.start();
-        LiteSharePreference sp = new LiteSharePreference(RuntimeEnvironment.getApplication(), Extra.EXTRA_ACCOUNT_XML);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_user_id, SeedData.FOREMAN_ID);
-        sp.putInt(Extra.EXTRA_ACCOUNT_XML_identity, 3);
-        sp.putBoolean(Extra.EXTRA_ACCOUNT_XML_status, true);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        TestServer.stop(server);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    public void setUp() {
+        AppRule.saveAccount(SeedData.FOREMAN_ID, 3);
     }
 
     private MainActivity openForemanMain() {
-        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Extra.USER_TYPE, 3));
+        return app.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Extra.USER_TYPE, 3));
     }
 
     /** Opens the activity the given one started (for a result or not). */
     private <T extends Activity> T follow(Intent started, Class<T> type) {
         assertEquals(type.getName(), started.getComponent().getClassName());
-        return open(type, started);
+        return app.open(type, started);
     }
 
     /** The visible text views under the view. */
@@ -205,7 +173,7 @@ public class WorkerJobsTest {
     }
 
     private JSONArray serverList(String path) throws Exception {
-        try (InputStream in = new URL(server.getBase() + path).openStream()) {
+        try (InputStream in = new URL(app.server.getBase() + path).openStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("list");
         }
     }
@@ -232,32 +200,32 @@ public class WorkerJobsTest {
         View fragmentView = search.getSupportFragmentManager().findFragmentByTag(SearchWorkerListFragment.class.getName()).getView();
         View nullNotice = fragmentView.findViewById(R.id.app_null);
         View progress = fragmentView.findViewById(R.id.app_progress_bar);
-        TestServer.waitFor(() -> type.getAdapter() != null && count(list) == 5);
+        AppRule.waitFor(() -> type.getAdapter() != null && count(list) == 5);
         assertEquals("全部|深圳|广州|", choices(city));
         assertEquals("全部|", choices(area));
         assertEquals("全部|水电工|泥瓦工|木工|", choices(type));
 
         city.setSelection(1);
-        TestServer.waitFor(() -> count(list) == 3 && area.getAdapter().getCount() == 4);
+        AppRule.waitFor(() -> count(list) == 3 && area.getAdapter().getCount() == 4);
         assertEquals("全部|宝安|南山|福田|", choices(area));
         rows(list);
         String shown = texts(list);
         assertTrue(shown, shown.contains("王师傅") && shown.contains("赵师傅") && shown.contains("周师傅"));
 
         area.setSelection(3);
-        TestServer.waitFor(() -> count(list) == 0 && nullNotice.getVisibility() == View.VISIBLE);
+        AppRule.waitFor(() -> count(list) == 0 && nullNotice.getVisibility() == View.VISIBLE);
 
         area.setSelection(1);
-        TestServer.waitFor(() -> count(list) == 2);
+        AppRule.waitFor(() -> count(list) == 2);
         type.setSelection(3);
-        TestServer.waitFor(() -> count(list) == 1);
+        AppRule.waitFor(() -> count(list) == 1);
         assertEquals("周师傅|籍贯：广东|木工|400元/天|深圳 宝安|查看联系方式|", texts(rows(list).get(0)));
 
         TextView refresh = (TextView) Views.button(search, "换一批");
         refresh.performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertFalse(refresh.isClickable());
-        TestServer.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        AppRule.waitFor(() -> progress.getVisibility() != View.VISIBLE);
         assertEquals(1, count(list));
         assertTrue(refresh.getText().toString().endsWith("秒"));
         idleSeconds(1);
@@ -269,27 +237,27 @@ public class WorkerJobsTest {
 
     @Test
     public void viewedWorkerBecomesContactWithPhoneAndIsAddedToOwnWorkers() {
-        WorkerSearchRootActivity search = open(WorkerSearchRootActivity.class);
+        WorkerSearchRootActivity search = app.open(WorkerSearchRootActivity.class);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.fragment_search_worker_list_recycler_view);
-        TestServer.waitFor(() -> count(list) == 5);
+        AppRule.waitFor(() -> count(list) == 5);
         textView(row(list, "赵师傅"), "查看联系方式").performClick();
-        TestServer.waitFor(() -> Views.shows(search, "查看联系方式成功"));
+        AppRule.waitFor(() -> Views.shows(search, "查看联系方式成功"));
         idleSeconds(3);
 
         assertTrue(((RadioButton) search.findViewById(R.id.activity_worker_search_root_right_button)).isChecked());
         Fragment mine = search.getSupportFragmentManager().findFragmentByTag(MyWorkerListFragment.class.getName());
         assertTrue(mine.isVisible());
         RecyclerView contacts = (RecyclerView) mine.getView().findViewById(R.id.fragment_my_worker_list_recycler_view);
-        TestServer.waitFor(() -> count(contacts) == 2);
+        AppRule.waitFor(() -> count(contacts) == 2);
         View zhao = row(contacts, "赵师傅");
         assertTrue(texts(zhao), texts(zhao).contains("13500135002"));
 
         textView(zhao, "添加到我的工人").performClick();
-        TestServer.waitFor(() -> Views.shows(search, "添加成功"));
+        AppRule.waitFor(() -> Views.shows(search, "添加成功"));
 
-        WorkerManageListActivity manage = open(WorkerManageListActivity.class);
+        WorkerManageListActivity manage = app.open(WorkerManageListActivity.class);
         RecyclerView workers = (RecyclerView) manage.findViewById(R.id.activity_worker_manage_list_recycler_view);
-        TestServer.waitFor(() -> count(workers) == 4);
+        AppRule.waitFor(() -> count(workers) == 4);
         assertTrue(texts(row(workers, "赵师傅")).contains("13500135002"));
     }
 
@@ -299,17 +267,17 @@ public class WorkerJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_worker_manage);
         WorkerManageListActivity manage = follow(shadowOf(main).getNextStartedActivity(), WorkerManageListActivity.class);
         RecyclerView workers = (RecyclerView) manage.findViewById(R.id.activity_worker_manage_list_recycler_view);
-        TestServer.waitFor(() -> count(workers) == 3);
+        AppRule.waitFor(() -> count(workers) == 3);
         assertEquals("吴师傅|籍贯：湖南|泥瓦工|280元/天|深圳 福田|13500135006|", texts(row(workers, "吴师傅")));
         assertTrue(texts(row(workers, "郑师傅")).contains("待审核"));
         assertTrue(texts(row(workers, "冯师傅")).contains("籍贯：未填写"));
         row(workers, "吴师傅").performClick();
         assertFalse(manage.isFinishing());
 
-        WorkerManageListActivity picker = open(WorkerManageListActivity.class,
+        WorkerManageListActivity picker = app.open(WorkerManageListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WorkerManageListActivity.class).putExtra(Extra.PARENT_TYPE, 1));
         RecyclerView pickList = (RecyclerView) picker.findViewById(R.id.activity_worker_manage_list_recycler_view);
-        TestServer.waitFor(() -> count(pickList) == 3);
+        AppRule.waitFor(() -> count(pickList) == 3);
         row(pickList, "郑师傅").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         WorkerManageListActivity.WorkerManageListBean.ListEntity worker =
@@ -361,7 +329,7 @@ public class WorkerJobsTest {
         addIntent = shadowOf(manage).getNextStartedActivityForResult().intent;
         AddWorkerActivity add = follow(addIntent, AddWorkerActivity.class);
         GridView types = (GridView) add.findViewById(R.id.activity_add_worker_category_grid_view);
-        TestServer.waitFor(() -> types.getAdapter() != null && field(add, "cityListDialog") != null);
+        AppRule.waitFor(() -> types.getAdapter() != null && field(add, "cityListDialog") != null);
         return add;
     }
 
@@ -374,9 +342,9 @@ public class WorkerJobsTest {
         byte[] pictureBytes = "head picture bytes".getBytes("UTF-8");
         Files.write(picture.toPath(), pictureBytes);
 
-        WorkerManageListActivity manage = open(WorkerManageListActivity.class);
+        WorkerManageListActivity manage = app.open(WorkerManageListActivity.class);
         RecyclerView workers = (RecyclerView) manage.findViewById(R.id.activity_worker_manage_list_recycler_view);
-        TestServer.waitFor(() -> count(workers) == 3);
+        AppRule.waitFor(() -> count(workers) == 3);
         AddWorkerActivity add = openAddWorker(manage);
 
         choose(add, R.id.activity_add_worker_home_town_tv, 1);
@@ -384,14 +352,14 @@ public class WorkerJobsTest {
         TextView cityTV = (TextView) add.findViewById(R.id.activity_add_worker_city_tv);
         TextView areaTV = (TextView) add.findViewById(R.id.activity_add_worker_area_tv);
         choose(add, R.id.activity_add_worker_city_tv, 1);
-        TestServer.waitFor(() -> field(add, "areaListDialog") != null);
+        AppRule.waitFor(() -> field(add, "areaListDialog") != null);
         choose(add, R.id.activity_add_worker_area_tv, 1);
         assertEquals("广州 越秀", cityTV.getText() + " " + areaTV.getText());
         choose(add, R.id.activity_add_worker_city_tv, 0);
         assertEquals("深圳", cityTV.getText().toString());
         assertEquals("", areaTV.getText().toString());
         ListView areas = ((AlertDialog) field(add, "areaListDialog")).getListView();
-        TestServer.waitFor(() -> areas.getAdapter().getCount() == 3);
+        AppRule.waitFor(() -> areas.getAdapter().getCount() == 3);
         choose(add, R.id.activity_add_worker_area_tv, 1);
         assertEquals("南山", areaTV.getText().toString());
         check((GridView) add.findViewById(R.id.activity_add_worker_category_grid_view), 2);
@@ -418,19 +386,19 @@ public class WorkerJobsTest {
         shadowOf(selector).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(selector.isFinishing());
         CircleProgress ring = (CircleProgress) add.findViewById(R.id.activity_add_worker_header_upload_progress);
-        TestServer.waitFor(() -> ring.getProgress() == 100 && ring.getVisibility() != View.VISIBLE
+        AppRule.waitFor(() -> ring.getProgress() == 100 && ring.getVisibility() != View.VISIBLE
                 && add.getCacheDir().list((dir, name) -> name.startsWith("select_")).length == 0);
         assertTrue(picture.exists());
 
         ((EditText) add.findViewById(R.id.activity_add_worker_salary_et)).setText("360元/天");
         Views.button(add, "提交").performClick();
-        TestServer.waitFor(() -> Views.shows(add, "添加成功"));
+        AppRule.waitFor(() -> Views.shows(add, "添加成功"));
         idleSeconds(3);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(add.isFinishing());
 
         shadowOf(manage).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        TestServer.waitFor(() -> count(workers) == 4);
+        AppRule.waitFor(() -> count(workers) == 4);
         assertEquals("马师傅|待审核|籍贯：湖南|木工|360元/天|深圳 南山|13612345678|",
                 texts(row(workers, "马师傅")));
         JSONObject added = serverList("/api/Worker/GetMyList?userid=" + SeedData.FOREMAN_ID).getJSONObject(3);
@@ -441,7 +409,7 @@ public class WorkerJobsTest {
 
     @Test
     public void addWorkerChecksStopWithTheScreensMessageAndSendNothing() throws Exception {
-        WorkerManageListActivity manage = open(WorkerManageListActivity.class);
+        WorkerManageListActivity manage = app.open(WorkerManageListActivity.class);
         AddWorkerActivity add = openAddWorker(manage);
         View button = Views.button(add, "提交");
         Runnable submit = () -> {
@@ -462,7 +430,7 @@ public class WorkerJobsTest {
         choose(add, R.id.activity_add_worker_city_tv, 0);
         submit.run();
         assertTrue(Views.shows(add, "请选择区域"));
-        TestServer.waitFor(() -> field(add, "areaListDialog") != null);
+        AppRule.waitFor(() -> field(add, "areaListDialog") != null);
         choose(add, R.id.activity_add_worker_area_tv, 0);
         check(types, 1);
         submit.run();
