@@ -280,6 +280,7 @@ public class ForemanJobsTest {
     public void supervisionFeeIsFivePercentWithoutDesignTask() {
         // task 81 (task id 259) has no design task
         QuoteActivity quote = open(QuoteActivity.class, intent(QuoteActivity.class).putExtra(Extra.ORDER_ID, 1).putExtra(Extra.TASK_ID, 259));
+        AppRule.waitFor(() -> "监理5%：".equals(text(quote, R.id.activity_quote_present)));
         type(quote, R.id.activity_quote_myself, "1234.56");
         assertEquals("61.73", text(quote, R.id.activity_quote_manager));
         type(quote, R.id.activity_quote_myself, "");
