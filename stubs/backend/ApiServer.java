@@ -38,9 +38,9 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Answers the app's requests (paths after /api/, see /work/shared/API.md) from its in-memory data,
- * which changes as the app acts. Values are read from the query, a form, a JSON body or a multipart
- * body, keys matched without regard to case. Every answer is JSON: code 1 is success, 0 a refusal
+ * Answers the app's requests (the paths are the app's own request URLs after /api/) from its
+ * in-memory data, seeded from SeedData, which changes as the app acts. Values are read from the
+ * query, a form, a JSON body or a multipart body, keys matched without regard to case. Every answer is JSON: code 1 is success, 0 a refusal
  * with a message. Files (uploads, seeded images, the update package) are served at /files/name;
  * paths under /files/ in answers are given the address the request came in on.
  */
@@ -66,6 +66,8 @@ public class ApiServer implements HttpHandler {
     private final List<JSONObject> designTasks = new ArrayList<>();
     private final Map<Integer, List<Integer>> contacts = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    // per user: the filters of the last free worker search and where its next batch starts
+    private final Map<Integer, int[]> batches = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private final Random random = new Random();
 
@@ -410,7 +412,9 @@ public class ApiServer implements HttpHandler {
         }
         JSONObject worker = new JSONObject(true);
         for (String key : WORKER_KEYS) {
-            worker.put(key, key.matches("\\w*Id|Type|IsAudit") ? (Object) n(p, key) : s(p, key));
+            if (p.containsKey(key)) {   // a field the app didn't send stays absent
+                worker.put(key, key.matches("\\w*Id|Type|IsAudit") ? (Object) n(p, key) : s(p, key));
+            }
         }
         return addOwn(worker, 0);
     }
@@ -438,15 +442,25 @@ public class ApiServer implements HttpHandler {
         return ok("list", list);
     }
 
+    /** A batch of at most 4 matches; the same user asking again with the same filters gets the next 4, round the end. */
     private JSONObject freeWorkers(int userId, int cityId, int areaId, int type) {
-        JSONArray list = new JSONArray();
+        List<JSONObject> matches = new ArrayList<>();
         for (JSONObject w : workers) {
             if (w.getIntValue("UserId") == 0 && (cityId == 0 || cityId == w.getIntValue("CityId"))
                     && (areaId == 0 || areaId == w.getIntValue("AreaId")) && (type == 0 || type == w.getIntValue("Type"))) {
-                JSONObject row = workerRow(w, contactsOf(userId).contains(w.getIntValue("Id")));
-                row.put("Tel", "");
-                list.add(row);
+                matches.add(w);
             }
+        }
+        int[] last = batches.get(userId);
+        int start = last != null && last[0] == cityId && last[1] == areaId && last[2] == type ? last[3] : 0;
+        int size = Math.min(4, matches.size());
+        batches.put(userId, new int[]{cityId, areaId, type, size == 0 ? 0 : (start + size) % matches.size()});
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < size; i++) {
+            JSONObject w = matches.get((start + i) % matches.size());
+            JSONObject row = workerRow(w, contactsOf(userId).contains(w.getIntValue("Id")));
+            row.put("Tel", "");
+            list.add(row);
         }
         return ok("list", list);
     }

@@ -227,6 +227,8 @@ public class DesignerOrderJobsTest {
         assertShows(activity, mineTab);
         assertEquals(3, mine.getAdapter().getItemCount());
         assertTrue(has(row(mine, QUOTING), "报价"));
+        click(row(mine, QUOTING), R.id.adapter_order_list_call_button);
+        assertEquals("tel:13600136102", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(has(row(mine, PENDING), "待定"));
         assertTrue(has(row(mine, OPEN_2), "待定"));
         take(91, SeedData.DESIGNER_ID);
@@ -265,6 +267,6 @@ public class DesignerOrderJobsTest {
         click(order, R.id.adapter_complete_order_list_call_button);
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel", dial.getData().getScheme());
+        assertEquals("tel:13600136105", dial.getDataString()); // the order's customer
     }
 }

@@ -301,7 +301,9 @@ public class ForemanJobsTest {
         first.findViewById(R.id.adapter_complete_order_list_message_button).performClick();
         assertEquals(ChatActivity.class.getName(), next(orders).getComponent().getClassName());
         first.findViewById(R.id.adapter_complete_order_list_call_button).performClick();
-        assertEquals(Intent.ACTION_DIAL, next(orders).getAction());
+        Intent dial = next(orders);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13600136105", dial.getDataString()); // the order's customer
 
         first.findViewById(R.id.adapter_complete_order_list_button_bottom).performClick();
         Intent intent = next(orders);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -188,7 +189,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void searchFiltersFreeWorkersByCityAreaAndTypeAndRefreshCoolsDown() {
+    public void searchFiltersFreeWorkersByCityAreaAndTypeAndRefreshCoolsDown() throws Exception {
         MainActivity main = openForemanMain();
         row((RecyclerView) main.findViewById(R.id.fragment_foreman_main_recycler), "免费找工人").performClick();
         WorkerSearchRootActivity search = follow(shadowOf(main).getNextStartedActivity(), WorkerSearchRootActivity.class);
@@ -200,7 +201,7 @@ public class WorkerJobsTest {
         View fragmentView = search.getSupportFragmentManager().findFragmentByTag(SearchWorkerListFragment.class.getName()).getView();
         View nullNotice = fragmentView.findViewById(R.id.app_null);
         View progress = fragmentView.findViewById(R.id.app_progress_bar);
-        AppRule.waitFor(() -> type.getAdapter() != null && count(list) == 5);
+        AppRule.waitFor(() -> type.getAdapter() != null && count(list) == 4);   // a batch of the five
         assertEquals("全部|深圳|广州|", choices(city));
         assertEquals("全部|", choices(area));
         assertEquals("全部|水电工|泥瓦工|木工|", choices(type));
@@ -233,13 +234,31 @@ public class WorkerJobsTest {
         idleSeconds(3);
         assertEquals("换一批", refresh.getText().toString());
         assertTrue(refresh.isClickable());
+
+        // another city: the area shown at the same place (广州's 天河) is the one searched
+        city.setSelection(2);
+        AppRule.waitFor(() -> count(list) == 1
+                && "天河|".equals(texts(area.getAdapter().getView(area.getSelectedItemPosition(), null, area))));
+        assertEquals("钱师傅", serverList("/api/FreeWorker/List?UserId=" + SeedData.FOREMAN_ID
+                + "&CityId=37&AreaId=44&Type=3").getJSONObject(0).getString("Name"));
+        assertTrue(texts(list), texts(list).startsWith("钱师傅|"));
+    }
+
+    @Test
+    public void anotherBatchShowsOtherWorkers() {
+        WorkerSearchRootActivity search = app.open(WorkerSearchRootActivity.class);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.fragment_search_worker_list_recycler_view);
+        AppRule.waitFor(() -> !rows(list).isEmpty());
+        String before = texts(list);
+        Views.button(search, "换一批").performClick();
+        AppRule.waitFor(() -> !rows(list).isEmpty() && !texts(list).equals(before));
     }
 
     @Test
     public void viewedWorkerBecomesContactWithPhoneAndIsAddedToOwnWorkers() {
         WorkerSearchRootActivity search = app.open(WorkerSearchRootActivity.class);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.fragment_search_worker_list_recycler_view);
-        AppRule.waitFor(() -> count(list) == 5);
+        AppRule.waitFor(() -> count(list) == 4);
         textView(row(list, "赵师傅"), "查看联系方式").performClick();
         AppRule.waitFor(() -> Views.shows(search, "查看联系方式成功"));
         idleSeconds(3);
@@ -408,7 +427,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void addWorkerChecksStopWithTheScreensMessageAndSendNothing() throws Exception {
+    public void addWorkerChecksStopWithTheScreensMessageThenAWorkerWithoutPictureIsListed() throws Exception {
         WorkerManageListActivity manage = app.open(WorkerManageListActivity.class);
         AddWorkerActivity add = openAddWorker(manage);
         View button = Views.button(add, "提交");
@@ -443,5 +462,18 @@ public class WorkerJobsTest {
         idleSeconds(3);
         assertFalse(add.isFinishing());
         assertEquals(3, serverList("/api/Worker/GetMyList?userid=" + SeedData.FOREMAN_ID).size());
+
+        // every field but the picture
+        choose(add, R.id.activity_add_worker_home_town_tv, 0);
+        ((EditText) add.findViewById(R.id.activity_add_worker_salary_et)).setText("300元/天");
+        ((EditText) add.findViewById(R.id.activity_add_worker_cell_phone_et)).setText("13512340000");
+        submit.run();
+        AppRule.waitFor(() -> Views.shows(add, "添加成功"));
+        idleSeconds(3);
+        shadowOf(manage).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        RecyclerView workers = (RecyclerView) manage.findViewById(R.id.activity_worker_manage_list_recycler_view);
+        AppRule.waitFor(() -> count(workers) == 4);
+        ImageView header = (ImageView) row(workers, "陈师傅").findViewById(R.id.adapter_worker_manage_list_header);
+        assertEquals(R.mipmap.header_place_holder_icon, shadowOf(header.getDrawable()).getCreatedFromResId());
     }
 }

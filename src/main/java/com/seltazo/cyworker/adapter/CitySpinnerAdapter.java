@@ -32,7 +32,7 @@ public class CitySpinnerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return arrayList.get(position).getId();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DesignerCompleteOrderListAdapter extends RecyclerView.Adapter<Desig
     public void onBindViewHolder(ViewHolder holder, int position) {
         // position is below getItemCount, so it is within arrayList. With a null list the count is
         // 0 and this is never reached.
-        CompleteOrderListBean.ListEntity item = arrayList.get(position);
+        final CompleteOrderListBean.ListEntity item = arrayList.get(position);
         // The parent is the RecyclerView, so this is the hosting activity's context. Starting an
         // activity from a non-Activity context would need FLAG_ACTIVITY_NEW_TASK.
         final Context context = holder.getParent().getContext();
@@ -100,7 +100,7 @@ public class DesignerCompleteOrderListAdapter extends RecyclerView.Adapter<Desig
             @Override
             public void onClick(View v) {
                 //用intent启动拨打电话
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:12345678900"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getUserTel()));
                 context.startActivity(intent);
             }
         });

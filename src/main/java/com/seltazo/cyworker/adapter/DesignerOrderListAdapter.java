@@ -54,7 +54,7 @@ public class DesignerOrderListAdapter extends RecyclerView.Adapter<DesignerOrder
     public void onBindViewHolder(ViewHolder holder, int position) {
         // RecyclerView binds only positions below getItemCount, so a null list never reaches this
         // get.
-        OrderListBean.ListEntity item = arrayList.get(position);
+        final OrderListBean.ListEntity item = arrayList.get(position);
         // startActivity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK throws, so the
         // RecyclerView must be inflated with an Activity context.
         final Context context = holder.getParent().getContext();
@@ -112,7 +112,7 @@ public class DesignerOrderListAdapter extends RecyclerView.Adapter<DesignerOrder
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in and places no call,
                 // so it needs no call permission.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "10000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getUserTel()));
                 context.startActivity(intent);
             }
         });

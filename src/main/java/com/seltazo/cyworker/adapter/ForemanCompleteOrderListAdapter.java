@@ -101,7 +101,7 @@ public class ForemanCompleteOrderListAdapter extends RecyclerView.Adapter<Forema
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL only pre-fills the dialer and needs no call permission.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "10000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getUserTel()));
                 context.startActivity(intent);
             }
         });
