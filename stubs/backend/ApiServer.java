@@ -40,9 +40,10 @@ import javax.imageio.ImageIO;
 /**
  * Answers the app's requests (the paths are the app's own request URLs after /api/) from its
  * in-memory data, seeded from SeedData, which changes as the app acts. Values are read from the
- * query, a form, a JSON body or a multipart body, keys matched without regard to case. Every answer is JSON: code 1 is success, 0 a refusal
- * with a message. Files (uploads, seeded images, the update package) are served at /files/name;
- * paths under /files/ in answers are given the address the request came in on.
+ * query, a form, a JSON body or a multipart body, keys matched without regard to case. Every
+ * answer is JSON: code 1 is success, 0 a refusal with a message. Files (uploads, seeded images,
+ * the update package) are served at /files/name; paths under /files/ in answers are given the
+ * address the request came in on.
  */
 public class ApiServer implements HttpHandler {
 
