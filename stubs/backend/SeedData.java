@@ -86,8 +86,9 @@ public final class SeedData {
             // nothing filled in yet: the text fields are absent (null), as for a newly registered user
             {UNVERIFIED_FOREMAN_ID, UNVERIFIED_FOREMAN_TEL, UNVERIFIED_FOREMAN_PASSWORD, 3, 0, null, 0, null, null, 0, 0,
                     null, null, null, null, null, null, null},
+            // no photo: an empty avatar address
             {REFUSED_DESIGNER_ID, REFUSED_DESIGNER_TEL, REFUSED_DESIGNER_PASSWORD, 2, 2, "刘设计", 1, "1992-01-15", "", 38, 41,
-                    "南山大道 1 号", null, "2", null, null, null, null},
+                    "南山大道 1 号", null, "2", "", null, null, null},
     };
 
     // {Id, UserId (0: free worker on the platform, else the owner of the worker list), Name, Type (worker type Code),

@@ -32,6 +32,7 @@ import com.seltazo.cyworker.activity.VerifyIdentityActivity;
 import com.seltazo.cyworker.activity.WorkerSearchRootActivity;
 import com.seltazo.cyworker.dialog.DownloadDialog;
 import com.seltazo.cyworker.service.UpdateService;
+import com.sun.net.httpserver.HttpServer;
 import com.tc.utils.extra.Extra;
 
 import org.junit.Rule;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -207,6 +209,26 @@ public class AccountUpdateMainJobsTest {
         assertTrue(sd.isShowing());
         assertEquals("SD卡不可用", ((TextView) sd.findViewById(android.R.id.message)).getText().toString());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(DownloadDialog.class.getName()));
+    }
+
+    @Test
+    public void updateCheckTakesAnErrorPageQuietly() throws Exception {
+        // something between the app and the back end answers with its own page
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            System.setProperty("api.base", "http://127.0.0.1:" + gateway.getAddress().getPort());
+            UpdateService service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
+            AppRule.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     private void tilesOpenTheirScreens(MainActivity main, int recyclerId, Class<? extends Activity> orders) {

@@ -59,6 +59,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,8 @@ public class VerifyIdentityJobsTest {
         assertEquals("认证未通过", text(R.id.activity_verify_identity_is_verify));
         assertEquals("男", text(R.id.activity_verify_identity_gender));
         assertEquals("欧式风格", text(R.id.activity_verify_identity_sc));
+        // the empty avatar address shows the placeholder
+        assertNotNull(((ImageView) activity.findViewById(R.id.activity_verify_identity_header)).getDrawable());
     }
 
     @Test

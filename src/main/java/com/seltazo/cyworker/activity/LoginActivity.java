@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
         List<BasicKeyValue> params = new ArrayList<>();
         params.add(new BasicKeyValue("UserName", username));
         params.add(new BasicKeyValue("PassWord", password));
-        new HttpRequest().post(this, "http://api.worker.example/api/User/Login", params, new OnResponseListener() {
+        new HttpRequest().post(this, "https://api.worker.example/api/User/Login", params, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
                 BufferDialog.getInstance(null).dismiss();

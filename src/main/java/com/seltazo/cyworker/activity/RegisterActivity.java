@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         List<BasicKeyValue> params = new ArrayList<>();
         params.add(new BasicKeyValue("tel", phoneNumber));
         HttpRequest request = new HttpRequest();
-        request.get(this, "http://api.worker-app.example/api/User/SendSms", params, new OnResponseListener() {
+        request.get(this, "https://api.worker-app.example/api/User/SendSms", params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -112,7 +112,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure() {
-
+                // no code was sent: the button may be tapped again at once
+                cdt.cancel();
+                cdt.onFinish();
+                Snackbar.make(usernameET, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -125,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.add(new BasicKeyValue("ValCode", code));
 
         HttpRequest request = new HttpRequest();
-        request.post(this, "http://api.worker-app.example/api/User/Regist", params, new OnResponseListener() {
+        request.post(this, "https://api.worker-app.example/api/User/Regist", params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 BufferDialog.getInstance(null).dismiss();
@@ -140,6 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(usernameET, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                 }
             }
 

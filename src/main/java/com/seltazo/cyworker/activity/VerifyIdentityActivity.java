@@ -186,7 +186,9 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
             int cityId = ((CitySelectEvent) event).getId();
             submitVerifyIdentityBean.setCityId(cityId);
             cityTV.setText(((CitySelectEvent) event).getName());
-            // areaDialog is replaced only when this request returns code 1 with a non-null list.
+            // The old city's area dialog is dropped; the area field opens nothing until this
+            // request returns code 1 with a non-null list.
+            areaDialog = null;
             obtainAreaList(cityId);
         } else if (event instanceof AreaSelectEvent) {
             submitVerifyIdentityBean.setAreaId(((AreaSelectEvent) event).getId());
@@ -296,7 +298,7 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
                 default:
                     break;
             }
-            Picasso.with(this).load(image).placeholder(R.mipmap.header_place_holder_icon).into(headerIV);
+            Picasso.with(this).load(TextUtils.isEmpty(image) ? null : image).placeholder(R.mipmap.header_place_holder_icon).into(headerIV);
             nameET.setText(name);
             birthDayTV.setText(birthDay);
             // Any gender code other than 1 or 2 leaves the text as it was.
@@ -591,6 +593,13 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d(TAG, "");
+            }
+
+            @Override
+            public void onFinish() {
+                // after any answer or failure, so the ring never stays over the avatar
+                if (TAG_UPLOAD_HEADER == uploadTag)
+                    uploadProgress.setVisibility(View.GONE);
             }
         });
     }

@@ -128,7 +128,7 @@ public class DesignerMainAdapter extends RecyclerView.Adapter<DesignerMainAdapte
 
             @Override
             public void onFailure() {
-
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

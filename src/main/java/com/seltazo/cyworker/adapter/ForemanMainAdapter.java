@@ -174,7 +174,7 @@ public class ForemanMainAdapter extends RecyclerView.Adapter<ForemanMainAdapter.
             @Override
             public void onFailure()
             {
-
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhuangku.request.HttpRequest;
 import com.zhuangku.request.OnResponseListener;
 import com.seltazo.cyworker.bean.UpdateBean;
@@ -35,18 +36,26 @@ public class UpdateService extends Service {
 	}
 
 	private void requestCheckUpdate() {
-		new HttpRequest().get(this, "http://api.example/api/DesignTask/GetUpdateUrl", new OnResponseListener() {
+		new HttpRequest().get(this, "https://api.example/api/DesignTask/GetUpdateUrl", new OnResponseListener() {
 			@Override
 			public void onSuccess(String response) {
 				if(!TextUtils.isEmpty(response)){
-					UpdateBean updateBean = new Gson().fromJson(response, UpdateBean.class);
-					UpdateBean.ModelEntity modelEntity = updateBean.getModel();
-					verifyVersion(modelEntity);
+					try {
+						UpdateBean updateBean = new Gson().fromJson(response, UpdateBean.class);
+						UpdateBean.ModelEntity modelEntity = updateBean.getModel();
+						// a refusal carries no model
+						if (null != modelEntity)
+							verifyVersion(modelEntity);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
 				}
+				stopSelf();
 			}
 
 			@Override
 			public void onFailure() {
+				stopSelf();
 			}
 		});
 	}
