@@ -156,8 +156,10 @@ public class ForemanJobsTest {
     private static void choose(final AddBuildingSiteActivity activity, final int fieldId, final Class<?> dialog, int position) {
         final View field = activity.findViewById(fieldId);
         AppRule.waitFor(() -> {
-            field.performClick();
-            idle();
+            if (activity.getSupportFragmentManager().findFragmentByTag(dialog.getName()) == null) {
+                field.performClick(); // the list may be loading: the picker opens when it is in
+                idle();
+            }
             return activity.getSupportFragmentManager().findFragmentByTag(dialog.getName()) != null;
         });
         DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialog.getName());

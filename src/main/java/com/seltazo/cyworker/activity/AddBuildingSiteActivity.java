@@ -92,7 +92,10 @@ public class AddBuildingSiteActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String str) {
                 CityListBean bean = JSON.parseObject(str, CityListBean.class);
+                boolean asked = cityList == null || cityList.isEmpty();
                 cityList = bean.getList();
+                // the tap that asked for the list opens the picker
+                if (asked && cityList != null && !cityList.isEmpty()) onClick(cityTV);
             }
 
             @Override
@@ -102,7 +105,7 @@ public class AddBuildingSiteActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void obtainAreaList(int cityId) {
+    private void obtainAreaList(final int cityId) {
         String url = "http://api.worksite.example/api/City/AreaList";
 
         List<BasicKeyValue> params = new ArrayList<>();
@@ -113,7 +116,11 @@ public class AddBuildingSiteActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String str) {
                 AreaListBean bean = JSON.parseObject(str, AreaListBean.class);
+                // the areas of a city no longer chosen are dropped
+                if (cityId != AddBuildingSiteActivity.this.cityId) return;
+                boolean asked = areaList == null || areaList.isEmpty();
                 areaList = bean.getList();
+                if (asked && areaList != null && !areaList.isEmpty()) onClick(areaTV);
             }
 
             @Override
@@ -162,9 +169,12 @@ public class AddBuildingSiteActivity extends BaseActivity implements View.OnClic
                         Toast.makeText(AddBuildingSiteActivity.this, "新增工地成功", Toast.LENGTH_SHORT).show();
                         setResult(Activity.RESULT_OK);
                         finish();
+                    } else {
+                        Toast.makeText(AddBuildingSiteActivity.this, jsonObject.optString("message", ""), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddBuildingSiteActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -205,7 +215,8 @@ public class AddBuildingSiteActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.activity_add_building_site_area:
-                if (areaList == null || areaList.isEmpty()) obtainAreaList(cityId);
+                if (cityId == 0) Toast.makeText(this, "请选择城市", Toast.LENGTH_SHORT).show();
+                else if (areaList == null || areaList.isEmpty()) obtainAreaList(cityId);
                 else {
                     AreaDialog areaDialog = new AreaDialog();
                     Bundle bundle = new Bundle();

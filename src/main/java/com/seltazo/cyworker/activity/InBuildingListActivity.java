@@ -133,8 +133,8 @@ public class InBuildingListActivity extends BaseActivity {
     private void loadData(InBuildingListBean.ListEntity listEntity) {
         if (listEntity != null) {
             List<InBuildingListBean.ListEntity.DataEntity> dataList = listEntity.getData();
-            // Only a non-empty data list replaces the rows. A null or empty list shows the empty
-            // view instead.
+            // Only a non-empty data list replaces the rows. A null or empty list empties them and
+            // shows the empty view.
             if (dataList != null && !dataList.isEmpty()) {//填充页面显示。
                 // The adapter keeps the very list passed to its constructor and has no setter. New
                 // rows are therefore copied into that same list in place before notifying, and a
@@ -153,10 +153,14 @@ public class InBuildingListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
             } else {//为空显示空页面
+                ((InBuildingAdapter) recyclerView.getAdapter()).getArrayList().clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 nullView.setVisibility(View.VISIBLE);
             }
         } else {
             // A missing list object is treated the same as an empty page.
+            ((InBuildingAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
             nullView.setVisibility(View.VISIBLE);
         }
     }
@@ -231,7 +235,7 @@ public class InBuildingListActivity extends BaseActivity {
                 // reused for every tag in the row.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 float density = getResources().getDisplayMetrics().density;
-                layoutParams.setMargins((int) density * 8, (int) density * 8, (int) density * 8, (int) density * 8);
+                layoutParams.setMargins((int) (density * 8), (int) (density * 8), (int) (density * 8), (int) (density * 8));
                 layoutParams.weight = 1;
                 for (final InBuildingListBean.ListEntity.DataEntity.BuildTypeEntity buildType : buildTypeEntityList) {
                     TextView textView = new TextView(context);

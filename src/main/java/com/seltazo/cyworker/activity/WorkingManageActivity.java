@@ -137,9 +137,12 @@ public class WorkingManageActivity extends BaseActivity {
             holder.getTitleTV().setText(item.getTypeName());
             holder.getTimeTV().setText(item.getReviseTime());
             List<String> headerUris = item.getImageList();
-            // Only the first URL is shown, and a null or empty image list skips loading.
+            // Only the first URL is shown; a null or empty image list clears the picture a
+            // recycled row may still show.
             if((null != headerUris) && (!headerUris.isEmpty())){
                 Picasso.with(context).load(headerUris.get(0)).into(holder.getPictureIV());
+            } else {
+                Picasso.with(context).load((String) null).into(holder.getPictureIV());
             }
             holder.getUploadBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
