@@ -427,6 +427,15 @@ public class WorkerJobsTest {
     }
 
     @Test
+    public void hometownAndCityTappedBeforeTheirListsArriveDoNothing() {
+        synchronized (app.server) {   // the stand-in answers after this block
+            AddWorkerActivity add = app.open(AddWorkerActivity.class);
+            add.findViewById(R.id.activity_add_worker_home_town_tv).performClick();
+            add.findViewById(R.id.activity_add_worker_city_tv).performClick();
+        }
+    }
+
+    @Test
     public void addWorkerChecksStopWithTheScreensMessageThenAWorkerWithoutPictureIsListed() throws Exception {
         WorkerManageListActivity manage = app.open(WorkerManageListActivity.class);
         AddWorkerActivity add = openAddWorker(manage);

@@ -342,11 +342,15 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onSelectHomeTownClick(View v) {
-        provinceListDialog.show();
+        if (provinceListDialog != null) {
+            provinceListDialog.show();
+        }
     }
 
     public void onCitySelectClick(View v) {
-        cityListDialog.show();
+        if (cityListDialog != null) {
+            cityListDialog.show();
+        }
     }
 
     public void onAreaSelectClick(View v) {
