@@ -63,6 +63,7 @@ import backend.SeedData;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,7 +256,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void viewedWorkerBecomesContactWithPhoneAndIsAddedToOwnWorkers() {
+    public void viewedWorkerBecomesContactWithPhoneAndIsAddedToOwnWorkers() throws Exception {
         WorkerSearchRootActivity search = app.open(WorkerSearchRootActivity.class);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.fragment_search_worker_list_recycler_view);
         AppRule.waitFor(() -> count(list) == 4);
@@ -273,11 +274,25 @@ public class WorkerJobsTest {
 
         textView(zhao, "添加到我的工人").performClick();
         AppRule.waitFor(() -> Views.shows(search, "添加成功"));
+        withoutNumber(contacts).findViewById(R.id.adapter_my_worker_list_cell_phone).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
 
         WorkerManageListActivity manage = app.open(WorkerManageListActivity.class);
         RecyclerView workers = (RecyclerView) manage.findViewById(R.id.activity_worker_manage_list_recycler_view);
         AppRule.waitFor(() -> count(workers) == 4);
         assertTrue(texts(row(workers, "赵师傅")).contains("13500135002"));
+        withoutNumber(workers).findViewById(R.id.adapter_worker_manage_list_cell_phone).performClick();
+        assertNull(shadowOf(manage).getNextStartedActivity());
+    }
+
+    /** The first row, bound again (to a row that showed a number) after its worker's number is gone. */
+    private static View withoutNumber(RecyclerView list) throws Exception {
+        Object worker = ((List<?>) field(list.getAdapter(), "arrayList")).get(0);
+        Field tel = worker.getClass().getDeclaredField("Tel");
+        tel.setAccessible(true);
+        tel.set(worker, null);
+        list.getAdapter().notifyDataSetChanged();
+        return rows(list).get(0);
     }
 
     @Test

@@ -295,7 +295,8 @@ public class WorkerManageListActivity extends BaseActivity {
 
             // 手机号码
             final String cellPhone = item.getTel();
-            // Only numbers accepted by Util.validatePhone get the text and the tap handler.
+            // Only numbers accepted by Util.validatePhone get the text and the tap handler; any
+            // other clears both, so a recycled row keeps no earlier worker's number.
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
             if (Util.validatePhone(cellPhone)) {
                 holder.getCellPhoneTV().setText(cellPhone);
@@ -306,6 +307,9 @@ public class WorkerManageListActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
+            } else {
+                holder.getCellPhoneTV().setText("");
+                holder.getCellPhoneTV().setOnClickListener(null);
             }
 
             // Picking mode: the whole row returns the worker as a Parcelable under WORKER_BEAN

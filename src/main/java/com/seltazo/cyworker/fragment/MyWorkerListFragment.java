@@ -235,6 +235,9 @@ public class MyWorkerListFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
+            } else {
+                holder.getCellPhoneTV().setText("");
+                holder.getCellPhoneTV().setOnClickListener(null);
             }
 
             holder.getAddButton().setOnClickListener(new View.OnClickListener() {
