@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -293,6 +294,13 @@ public class WorkerJobsTest {
         tel.set(worker, null);
         list.getAdapter().notifyDataSetChanged();
         return rows(list).get(0);
+    }
+
+    @Test
+    public void recreatedSearchScreenHoldsEachListOnce() {
+        ActivityController<WorkerSearchRootActivity> screen = Robolectric.buildActivity(WorkerSearchRootActivity.class).setup().recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -37,7 +37,9 @@ public class WorkerSearchRootActivity extends BaseActivity implements RadioGroup
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are added afresh below, so the saved ones are not restored: they would
+        // lie under the new ones.
+        super.onCreate(null);
         setContentView(R.layout.activity_worker_search_root);
 
         initToolbar("免费找工人");
