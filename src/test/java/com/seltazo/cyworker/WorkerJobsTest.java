@@ -268,6 +268,7 @@ public class WorkerJobsTest {
         assertTrue(((RadioButton) search.findViewById(R.id.activity_worker_search_root_right_button)).isChecked());
         Fragment mine = search.getSupportFragmentManager().findFragmentByTag(MyWorkerListFragment.class.getName());
         assertTrue(mine.isVisible());
+        assertFalse(search.getSupportFragmentManager().findFragmentByTag(SearchWorkerListFragment.class.getName()).isVisible());
         RecyclerView contacts = (RecyclerView) mine.getView().findViewById(R.id.fragment_my_worker_list_recycler_view);
         AppRule.waitFor(() -> count(contacts) == 2);
         View zhao = row(contacts, "赵师傅");

@@ -139,7 +139,7 @@ public class WorkerSearchRootActivity extends BaseActivity implements RadioGroup
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (!myWorkerListFragment.isAdded()) {
-            ft.add(R.id.container, myWorkerListFragment,
+            ft.hide(searchWorkerListFragment).add(R.id.container, myWorkerListFragment,
                     MyWorkerListFragment.class.getName());
         } else {
             ft.hide(searchWorkerListFragment).show(myWorkerListFragment);
