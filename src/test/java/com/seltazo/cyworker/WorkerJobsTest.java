@@ -207,6 +207,10 @@ public class WorkerJobsTest {
         assertEquals("全部|深圳|广州|", choices(city));
         assertEquals("全部|", choices(area));
         assertEquals("全部|水电工|泥瓦工|木工|", choices(type));
+        type.setSelection(3);   // the type alone, in all cities
+        AppRule.waitFor(() -> count(list) == 2);
+        type.setSelection(0);
+        AppRule.waitFor(() -> count(list) == 4);
 
         city.setSelection(1);
         AppRule.waitFor(() -> count(list) == 3 && area.getAdapter().getCount() == 4);

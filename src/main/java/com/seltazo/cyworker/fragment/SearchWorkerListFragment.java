@@ -270,6 +270,8 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
                     CitySpinnerAdapter.CityBean cityBean = (CitySpinnerAdapter.CityBean) parent.getItemAtPosition(position);
                     if (cityBean != null) {
                         cityId = cityBean.getId();
+                        //旧城市的区域不属于新城市，先按全部区域查
+                        areaId = 0;
                         obtainSearchWorkerList(cityId, areaId, categoryId);
                         if (cityId != 0) {
                             obtainAreaList(cityId);
@@ -343,11 +345,10 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     CategorySpinnerAdapter.CategoryBean item = (CategorySpinnerAdapter.CategoryBean) parent.getItemAtPosition(position);
-                    if (item != null) {
+                    //设置适配器时的首次选中（全部）不算换工种
+                    if (item != null && categoryId != item.getId()) {
                         categoryId = item.getId();
-                        if (cityId != 0 && areaId != 0) {
-                            obtainSearchWorkerList(cityId, areaId, categoryId);
-                        }
+                        obtainSearchWorkerList(cityId, areaId, categoryId);
                     }
                 }
 
