@@ -179,7 +179,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
 
     private void obtainAddWorkerBaseDataList() {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.get(context, "http://api.workerapp.example/api/Worker/Init", new OnResponseListener() {
+        httpRequest.get(context, "https://api.workerapp.example/api/Worker/Init", new OnResponseListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -231,7 +231,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
         List<BasicKeyValue> params = new ArrayList<>();
         params.add(new BasicKeyValue("cityid", String.valueOf(cityId)));
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.get(context, "http://api.workerapp.example/api/City/AreaList", params, new OnResponseListener() {
+        httpRequest.get(context, "https://api.workerapp.example/api/City/AreaList", params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -371,7 +371,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
         params.add(new BasicKeyValue("AreaId", String.valueOf(areaId)));
         params.add(new BasicKeyValue("Type", String.valueOf(categoryId)));
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.post(context, "http://api.workerapp.example/api/FreeWorker/List", params, new OnResponseListener() {
+        httpRequest.post(context, "https://api.workerapp.example/api/FreeWorker/List", params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -476,7 +476,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
             params.add(new BasicKeyValue("id", String.valueOf(id)));
             params.add(new BasicKeyValue("userid", String.valueOf(userId)));
             HttpRequest httpRequest = new HttpRequest();
-            httpRequest.post(context, "http://api.workerapp.example/api/FreeWorker/View", params, new OnResponseListener() {
+            httpRequest.post(context, "https://api.workerapp.example/api/FreeWorker/View", params, new OnResponseListener() {
 
                 @Override
                 public void onSuccess(String response) {
