@@ -75,6 +75,13 @@ public class MyWorkerListFragment extends BaseFragment {
         MobclickAgent.onPageEnd(TAG);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //放开共用的实例，免得它留住已关闭的界面
+        instance = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -112,6 +112,13 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //放开共用的实例，免得它留住已关闭的界面
+        instance = null;
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
