@@ -420,15 +420,18 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
                                                 finish();
                                             }
                                         }).show();
+                            } else {
+                                Snackbar.make(nameET, jsonObject.optString("message", ""), Snackbar.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Snackbar.make(nameET, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure() {
-
+                        Snackbar.make(nameET, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }

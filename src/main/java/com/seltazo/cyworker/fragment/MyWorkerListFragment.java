@@ -269,15 +269,18 @@ public class MyWorkerListFragment extends BaseFragment {
 
                         if (1 == code) {
                             Snackbar.make(itemView, "添加成功", Snackbar.LENGTH_SHORT).show();
+                        } else {
+                            Snackbar.make(itemView, jsonObject.optString("message", ""), Snackbar.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(itemView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure() {
-
+                    Snackbar.make(itemView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                 }
             });
         }

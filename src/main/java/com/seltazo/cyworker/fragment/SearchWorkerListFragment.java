@@ -230,6 +230,8 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onFailure() {
+                progressBar.setVisibility(View.INVISIBLE);
+                Snackbar.make(recyclerView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -507,11 +509,13 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(itemView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure() {
+                    Snackbar.make(itemView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                 }
             });
         }
