@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,6 +64,7 @@ import backend.SeedData;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +207,10 @@ public class WorkerJobsTest {
         assertEquals("全部|深圳|广州|", choices(city));
         assertEquals("全部|", choices(area));
         assertEquals("全部|水电工|泥瓦工|木工|", choices(type));
+        type.setSelection(3);   // the type alone, in all cities
+        AppRule.waitFor(() -> count(list) == 2);
+        type.setSelection(0);
+        AppRule.waitFor(() -> count(list) == 4);
 
         city.setSelection(1);
         AppRule.waitFor(() -> count(list) == 3 && area.getAdapter().getCount() == 4);
@@ -255,7 +261,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void viewedWorkerBecomesContactWithPhoneAndIsAddedToOwnWorkers() {
+    public void viewedWorkerBecomesContactWithPhoneAndIsAddedToOwnWorkers() throws Exception {
         WorkerSearchRootActivity search = app.open(WorkerSearchRootActivity.class);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.fragment_search_worker_list_recycler_view);
         AppRule.waitFor(() -> count(list) == 4);
@@ -266,6 +272,7 @@ public class WorkerJobsTest {
         assertTrue(((RadioButton) search.findViewById(R.id.activity_worker_search_root_right_button)).isChecked());
         Fragment mine = search.getSupportFragmentManager().findFragmentByTag(MyWorkerListFragment.class.getName());
         assertTrue(mine.isVisible());
+        assertFalse(search.getSupportFragmentManager().findFragmentByTag(SearchWorkerListFragment.class.getName()).isVisible());
         RecyclerView contacts = (RecyclerView) mine.getView().findViewById(R.id.fragment_my_worker_list_recycler_view);
         AppRule.waitFor(() -> count(contacts) == 2);
         View zhao = row(contacts, "赵师傅");
@@ -273,11 +280,32 @@ public class WorkerJobsTest {
 
         textView(zhao, "添加到我的工人").performClick();
         AppRule.waitFor(() -> Views.shows(search, "添加成功"));
+        withoutNumber(contacts).findViewById(R.id.adapter_my_worker_list_cell_phone).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
 
         WorkerManageListActivity manage = app.open(WorkerManageListActivity.class);
         RecyclerView workers = (RecyclerView) manage.findViewById(R.id.activity_worker_manage_list_recycler_view);
         AppRule.waitFor(() -> count(workers) == 4);
         assertTrue(texts(row(workers, "赵师傅")).contains("13500135002"));
+        withoutNumber(workers).findViewById(R.id.adapter_worker_manage_list_cell_phone).performClick();
+        assertNull(shadowOf(manage).getNextStartedActivity());
+    }
+
+    /** The first row, bound again (to a row that showed a number) after its worker's number is gone. */
+    private static View withoutNumber(RecyclerView list) throws Exception {
+        Object worker = ((List<?>) field(list.getAdapter(), "arrayList")).get(0);
+        Field tel = worker.getClass().getDeclaredField("Tel");
+        tel.setAccessible(true);
+        tel.set(worker, null);
+        list.getAdapter().notifyDataSetChanged();
+        return rows(list).get(0);
+    }
+
+    @Test
+    public void recreatedSearchScreenHoldsEachListOnce() {
+        ActivityController<WorkerSearchRootActivity> screen = Robolectric.buildActivity(WorkerSearchRootActivity.class).setup().recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -423,6 +451,15 @@ public class WorkerJobsTest {
         JSONObject added = serverList("/api/Worker/GetMyList?userid=" + SeedData.FOREMAN_ID).getJSONObject(3);
         try (InputStream in = new URL(added.getString("Image")).openStream()) {
             assertArrayEquals(pictureBytes, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void hometownAndCityTappedBeforeTheirListsArriveDoNothing() {
+        synchronized (app.server) {   // the stand-in answers after this block
+            AddWorkerActivity add = app.open(AddWorkerActivity.class);
+            add.findViewById(R.id.activity_add_worker_home_town_tv).performClick();
+            add.findViewById(R.id.activity_add_worker_city_tv).performClick();
         }
     }
 

@@ -342,11 +342,15 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onSelectHomeTownClick(View v) {
-        provinceListDialog.show();
+        if (provinceListDialog != null) {
+            provinceListDialog.show();
+        }
     }
 
     public void onCitySelectClick(View v) {
-        cityListDialog.show();
+        if (cityListDialog != null) {
+            cityListDialog.show();
+        }
     }
 
     public void onAreaSelectClick(View v) {
@@ -416,15 +420,18 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
                                                 finish();
                                             }
                                         }).show();
+                            } else {
+                                Snackbar.make(nameET, jsonObject.optString("message", ""), Snackbar.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Snackbar.make(nameET, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure() {
-
+                        Snackbar.make(nameET, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -37,7 +37,9 @@ public class WorkerSearchRootActivity extends BaseActivity implements RadioGroup
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are added afresh below, so the saved ones are not restored: they would
+        // lie under the new ones.
+        super.onCreate(null);
         setContentView(R.layout.activity_worker_search_root);
 
         initToolbar("免费找工人");
@@ -137,7 +139,7 @@ public class WorkerSearchRootActivity extends BaseActivity implements RadioGroup
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (!myWorkerListFragment.isAdded()) {
-            ft.add(R.id.container, myWorkerListFragment,
+            ft.hide(searchWorkerListFragment).add(R.id.container, myWorkerListFragment,
                     MyWorkerListFragment.class.getName());
         } else {
             ft.hide(searchWorkerListFragment).show(myWorkerListFragment);

@@ -75,6 +75,13 @@ public class MyWorkerListFragment extends BaseFragment {
         MobclickAgent.onPageEnd(TAG);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //放开共用的实例，免得它留住已关闭的界面
+        instance = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -235,6 +242,9 @@ public class MyWorkerListFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
+            } else {
+                holder.getCellPhoneTV().setText("");
+                holder.getCellPhoneTV().setOnClickListener(null);
             }
 
             holder.getAddButton().setOnClickListener(new View.OnClickListener() {
@@ -259,15 +269,18 @@ public class MyWorkerListFragment extends BaseFragment {
 
                         if (1 == code) {
                             Snackbar.make(itemView, "添加成功", Snackbar.LENGTH_SHORT).show();
+                        } else {
+                            Snackbar.make(itemView, jsonObject.optString("message", ""), Snackbar.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(itemView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure() {
-
+                    Snackbar.make(itemView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                 }
             });
         }

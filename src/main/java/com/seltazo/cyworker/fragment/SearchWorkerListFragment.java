@@ -112,6 +112,13 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //放开共用的实例，免得它留住已关闭的界面
+        instance = null;
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
@@ -179,7 +186,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
 
     private void obtainAddWorkerBaseDataList() {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.get(context, "http://api.workerapp.example/api/Worker/Init", new OnResponseListener() {
+        httpRequest.get(context, "https://api.workerapp.example/api/Worker/Init", new OnResponseListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -223,6 +230,8 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onFailure() {
+                progressBar.setVisibility(View.INVISIBLE);
+                Snackbar.make(recyclerView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -231,7 +240,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
         List<BasicKeyValue> params = new ArrayList<>();
         params.add(new BasicKeyValue("cityid", String.valueOf(cityId)));
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.get(context, "http://api.workerapp.example/api/City/AreaList", params, new OnResponseListener() {
+        httpRequest.get(context, "https://api.workerapp.example/api/City/AreaList", params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -270,6 +279,8 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
                     CitySpinnerAdapter.CityBean cityBean = (CitySpinnerAdapter.CityBean) parent.getItemAtPosition(position);
                     if (cityBean != null) {
                         cityId = cityBean.getId();
+                        //旧城市的区域不属于新城市，先按全部区域查
+                        areaId = 0;
                         obtainSearchWorkerList(cityId, areaId, categoryId);
                         if (cityId != 0) {
                             obtainAreaList(cityId);
@@ -343,11 +354,10 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     CategorySpinnerAdapter.CategoryBean item = (CategorySpinnerAdapter.CategoryBean) parent.getItemAtPosition(position);
-                    if (item != null) {
+                    //设置适配器时的首次选中（全部）不算换工种
+                    if (item != null && categoryId != item.getId()) {
                         categoryId = item.getId();
-                        if (cityId != 0 && areaId != 0) {
-                            obtainSearchWorkerList(cityId, areaId, categoryId);
-                        }
+                        obtainSearchWorkerList(cityId, areaId, categoryId);
                     }
                 }
 
@@ -370,7 +380,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
         params.add(new BasicKeyValue("AreaId", String.valueOf(areaId)));
         params.add(new BasicKeyValue("Type", String.valueOf(categoryId)));
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.post(context, "http://api.workerapp.example/api/FreeWorker/List", params, new OnResponseListener() {
+        httpRequest.post(context, "https://api.workerapp.example/api/FreeWorker/List", params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -475,7 +485,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
             params.add(new BasicKeyValue("id", String.valueOf(id)));
             params.add(new BasicKeyValue("userid", String.valueOf(userId)));
             HttpRequest httpRequest = new HttpRequest();
-            httpRequest.post(context, "http://api.workerapp.example/api/FreeWorker/View", params, new OnResponseListener() {
+            httpRequest.post(context, "https://api.workerapp.example/api/FreeWorker/View", params, new OnResponseListener() {
 
                 @Override
                 public void onSuccess(String response) {
@@ -499,11 +509,13 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(itemView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure() {
+                    Snackbar.make(itemView, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                 }
             });
         }
