@@ -234,7 +234,7 @@ public class WorkerManageListActivity extends BaseActivity {
             // The placeholder shows until the photo loads. Because every bind sets it, a recycled
             // row does not keep the previous worker's photo while loading.
             Picasso.with(context)
-                    .load(item.getImage())
+                    .load(TextUtils.isEmpty(item.getImage()) ? null : item.getImage())
                     .placeholder(R.mipmap.header_place_holder_icon)
                     .into(holder.getImageIV());
 

@@ -199,7 +199,7 @@ public class MyWorkerListFragment extends BaseFragment {
             final MyWorkerListBean.ListEntity.DataEntity item = arrayList.get(position);
 
             final Context context = holder.getParent().getContext();
-            Picasso.with(context).load(item.getImage()).placeholder(R.mipmap.header_place_holder_icon).into(holder.getImageIV());
+            Picasso.with(context).load(TextUtils.isEmpty(item.getImage()) ? null : item.getImage()).placeholder(R.mipmap.header_place_holder_icon).into(holder.getImageIV());
 
             holder.getNameTV().setText(item.getName());
 

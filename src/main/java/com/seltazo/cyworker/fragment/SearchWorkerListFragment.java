@@ -449,7 +449,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
             final SearchWorkerListBean.ListEntity item = arrayList.get(position);
             final Context context = holder.getParent().getContext();
             //加载圆角图像
-            Picasso.with(context).load(item.getImage())
+            Picasso.with(context).load(TextUtils.isEmpty(item.getImage()) ? null : item.getImage())
                     .placeholder(R.mipmap.header_place_holder_icon)
                     .into(holder.getImageIV());
             //服务人员姓名
