@@ -225,6 +225,7 @@ public class DesignerOrderJobsTest {
         RecyclerView mine = list(activity, R.id.fragment_order_list_recycler_view);
         Fragment mineTab = fragment(activity, DesignerOrderListFragment.class);
         assertShows(activity, mineTab);
+        assertTrue(latestTab.isHidden()); // a tab opened for the first time hides the one shown
         assertEquals(3, mine.getAdapter().getItemCount());
         assertTrue(has(row(mine, QUOTING), "报价"));
         click(row(mine, QUOTING), R.id.adapter_order_list_call_button);
@@ -245,6 +246,7 @@ public class DesignerOrderJobsTest {
         RecyclerView done = list(activity, R.id.fragment_complete_order_list_recycler_view);
         Fragment doneTab = fragment(activity, DesignerCompleteOrderListFragment.class);
         assertShows(activity, doneTab);
+        assertTrue(latestTab.isHidden());
         assertEquals(1, done.getAdapter().getItemCount());
         row(done, FINISHED);
         pull(doneTab);

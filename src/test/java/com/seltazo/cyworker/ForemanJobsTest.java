@@ -210,6 +210,7 @@ public class ForemanJobsTest {
         // the message goes: the SkipEvent opens the middle tab, whose list (state 1) holds the task
         letMessageGo();
         assertTrue(((RadioButton) activity.findViewById(R.id.activity_order_receiver_radio_button_middle)).isChecked());
+        assertTrue(latestTab.isHidden()); // a tab opened for the first time hides the one shown
         int mine = R.id.fragment_order_list_recycler_view;
         waitRows(activity, mine, 2);
         ForemanOrderListAdapter adapter = (ForemanOrderListAdapter) list(activity, mine).getAdapter();
@@ -227,6 +228,7 @@ public class ForemanJobsTest {
         waitRows(activity, done, 2);
         assertEquals("西乡花园 6 栋 1202", text(row(activity, done, 0), R.id.adapter_complete_order_list_address));
         assertEquals(View.VISIBLE, tab(activity, ForemanCompleteOrderListFragment.class).getView().getVisibility());
+        assertTrue(latestTab.isHidden());
     }
 
     private static Fragment tab(ForemanOrderReceiveActivity activity, Class<?> type) {

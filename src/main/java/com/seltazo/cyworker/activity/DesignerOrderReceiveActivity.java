@@ -162,7 +162,8 @@ public class DesignerOrderReceiveActivity extends BaseActivity
         if (!designerOrderListFragment.isAdded())
         {
             // show too: hiding the other tabs marks a tab not yet added as hidden, and it would be added hidden
-            ft.add(R.id.container, designerOrderListFragment, DesignerOrderListFragment.class.getName()).show(designerOrderListFragment);
+            ft.hide(designerLatestOrderListFragment).hide(designerCompleteOrderListFragment)
+                    .add(R.id.container, designerOrderListFragment, DesignerOrderListFragment.class.getName()).show(designerOrderListFragment);
         }
         else
         {
@@ -183,7 +184,8 @@ public class DesignerOrderReceiveActivity extends BaseActivity
 
         if (!designerCompleteOrderListFragment.isAdded())
         {
-            ft.add(R.id.container, designerCompleteOrderListFragment, DesignerCompleteOrderListFragment.class.getName()).show(designerCompleteOrderListFragment);
+            ft.hide(designerLatestOrderListFragment).hide(designerOrderListFragment)
+                    .add(R.id.container, designerCompleteOrderListFragment, DesignerCompleteOrderListFragment.class.getName()).show(designerCompleteOrderListFragment);
         }
         else
         {

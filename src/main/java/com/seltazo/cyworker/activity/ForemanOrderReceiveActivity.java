@@ -162,7 +162,8 @@ public class ForemanOrderReceiveActivity extends BaseActivity
         if (!foremanOrderListFragment.isAdded())
         {
             // show too: hiding the other tabs marks a tab not yet added as hidden, and it would be added hidden
-            ft.add(R.id.container, foremanOrderListFragment, ForemanOrderListFragment.class.getName()).show(foremanOrderListFragment);
+            ft.hide(foremanLatestOrderListFragment).hide(foremanCompleteOrderListFragment)
+                    .add(R.id.container, foremanOrderListFragment, ForemanOrderListFragment.class.getName()).show(foremanOrderListFragment);
         }
         else
         {
@@ -183,7 +184,8 @@ public class ForemanOrderReceiveActivity extends BaseActivity
 
         if (!foremanCompleteOrderListFragment.isAdded())
         {
-            ft.add(R.id.container, foremanCompleteOrderListFragment, ForemanCompleteOrderListFragment.class.getName()).show(foremanCompleteOrderListFragment);
+            ft.hide(foremanLatestOrderListFragment).hide(foremanOrderListFragment)
+                    .add(R.id.container, foremanCompleteOrderListFragment, ForemanCompleteOrderListFragment.class.getName()).show(foremanCompleteOrderListFragment);
         }
         else
         {
