@@ -262,6 +262,10 @@ public class ForemanJobsTest {
         assertTrue(Views.shows(quote, "请输入我的报价"));
         letMessageGo();
 
+        // a lone "." (a decimal price begun) is no number yet
+        type(quote, R.id.activity_quote_myself, ".");
+        assertEquals("", text(quote, R.id.activity_quote_manager));
+
         // my price fills the supervision fee (8% here, to the cent) and the rest
         type(quote, R.id.activity_quote_myself, "12345.67");
         assertEquals("987.65", text(quote, R.id.activity_quote_manager));

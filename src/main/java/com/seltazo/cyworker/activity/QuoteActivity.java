@@ -113,7 +113,12 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
             String content = s.toString().trim();
             double managerPrice, leaderPrice;
             if (!TextUtils.isEmpty(content)) {
-                double price = Double.parseDouble(content);
+                double price;
+                try {
+                    price = Double.parseDouble(content);
+                } catch (NumberFormatException e) {
+                    price = 0; // no number yet, e.g. a lone "." as a decimal price begins: left as for 0
+                }
                 if (0 != price) {
                     // Supervision fee: 8% when a design task exists, otherwise 5%
                     if (isHasDesign) {
@@ -124,7 +129,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
                     double managerHU = new BigDecimal(managerPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     managerET.setText(String.valueOf(managerHU));
 
-                    leaderPrice = price - managerHU;
+                    leaderPrice = BigDecimal.valueOf(price).subtract(BigDecimal.valueOf(managerHU)).doubleValue();
                     leaderET.setText(String.valueOf(leaderPrice));
                 }
             } else {
@@ -192,9 +197,12 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
                                     }
                                 })
                                 .show();
+                    } else {
+                        Snackbar.make(budgetTV, object.optString("message", ""), Snackbar.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(budgetTV, R.string.request_failed, Snackbar.LENGTH_SHORT).show();
                 }
             }
 
