@@ -55,9 +55,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
+import backend.ApiServer;
 import backend.SeedData;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -233,6 +235,26 @@ public class ForemanJobsTest {
 
     private static Fragment tab(ForemanOrderReceiveActivity activity, Class<?> type) {
         return activity.getSupportFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    @Test
+    public void tabsDropOrdersNoLongerListed() throws Exception {
+        ForemanOrderReceiveActivity activity = open(ForemanOrderReceiveActivity.class, intent(ForemanOrderReceiveActivity.class));
+        int latest = R.id.fragment_latest_order_list_recycler_view, mine = R.id.fragment_order_list_recycler_view;
+        waitRows(activity, latest, 4);
+        activity.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
+        waitRows(activity, mine, 1);
+
+        // every task is finished on the server: each tab, shown again, reloads to none
+        Field tasks = ApiServer.class.getDeclaredField("workerTasks");
+        tasks.setAccessible(true);
+        for (Object task : (List<?>) tasks.get(app.server)) {
+            ((JSONObject) task).put("Finished", 1);
+        }
+        activity.findViewById(R.id.activity_order_receiver_radio_button_left).performClick();
+        waitRows(activity, latest, 0);
+        activity.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
+        waitRows(activity, mine, 0);
     }
 
     // ---- job 2: quote

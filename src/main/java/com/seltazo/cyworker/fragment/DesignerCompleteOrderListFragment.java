@@ -147,13 +147,13 @@ public class DesignerCompleteOrderListFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 DesignerCompleteOrderListAdapter.CompleteOrderListBean completeOrderListBean = JSON.parseObject(response, DesignerCompleteOrderListAdapter.CompleteOrderListBean.class);
                 int code = completeOrderListBean.getCode();
-                // Only code 1 loads rows. Any other code shows the empty notice but leaves rows
-                // from an earlier load in the adapter.
+                // Only code 1 loads rows. Any other code shows the empty notice and clears rows
+                // from an earlier load.
                 if(1 == code) {
                     List<DesignerCompleteOrderListAdapter.CompleteOrderListBean.ListEntity> orderList = completeOrderListBean.getList();
                     loadData(orderList);
                 }else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -188,9 +188,10 @@ public class DesignerCompleteOrderListFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
         }else {
-            // A null or empty result only shows the notice; the rows already shown are not
-            // cleared.
+            // A null or empty result shows the notice and clears the rows already shown.
             nullNotice.setVisibility(View.VISIBLE);
+            ((DesignerCompleteOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -157,13 +157,13 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
 
                 DesignerLatestOrderListAdapter.LatestOrderListBean latestOrderListBean = JSON.parseObject(response, DesignerLatestOrderListAdapter.LatestOrderListBean.class);
                 int code = latestOrderListBean.getCode();
-                // Only code 1 loads rows. Any other code shows the empty notice but leaves rows
-                // from an earlier load in the adapter.
+                // Only code 1 loads rows. Any other code shows the empty notice and clears rows
+                // from an earlier load.
                 if(1 == code) {
                     List<DesignerLatestOrderListAdapter.LatestOrderListBean.ListEntity> orderList = latestOrderListBean.getList();
                     loadData(orderList);
                 }else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -198,9 +198,10 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
         }else {
-            // A null or empty result only shows the notice; the rows already shown are not
-            // cleared.
+            // A null or empty result shows the notice and clears the rows already shown.
             nullNotice.setVisibility(View.VISIBLE);
+            ((DesignerLatestOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 }

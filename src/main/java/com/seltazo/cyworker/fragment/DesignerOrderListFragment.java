@@ -144,13 +144,13 @@ public class DesignerOrderListFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 DesignerOrderListAdapter.OrderListBean orderListBean = JSON.parseObject(response, DesignerOrderListAdapter.OrderListBean.class);
                 int code = orderListBean.getCode();
-                // Only code 1 counts as success. Any other code shows the notice and leaves rows
-                // from an earlier load in the adapter.
+                // Only code 1 counts as success. Any other code shows the notice and clears rows
+                // from an earlier load.
                 if (1 == code) {
                     List<DesignerOrderListAdapter.OrderListBean.ListEntity> orderList = orderListBean.getList();
                     loadData(orderList);
                 } else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -168,12 +168,14 @@ public class DesignerOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Replaces all rows with orderList. A null or empty list shows the notice and keeps the old
+     * Replaces all rows with orderList. A null or empty list shows the notice and clears the old
      * rows. If the adapter returns a null list, nothing changes.
      */
     private void loadData(List<DesignerOrderListAdapter.OrderListBean.ListEntity> orderList) {
         if (orderList == null || orderList.isEmpty()) {
             nullNotice.setVisibility(View.VISIBLE);
+            ((DesignerOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             DesignerOrderListAdapter adapter = (DesignerOrderListAdapter) recyclerView.getAdapter();
             List<DesignerOrderListAdapter.OrderListBean.ListEntity> dataList = adapter.getArrayList();

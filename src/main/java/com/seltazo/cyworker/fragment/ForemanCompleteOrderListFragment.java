@@ -146,13 +146,13 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 ForemanCompleteOrderListAdapter.CompleteOrderListBean completeOrderListBean = JSON.parseObject(response, ForemanCompleteOrderListAdapter.CompleteOrderListBean.class);
                 int code = completeOrderListBean.getCode();
-                // Any code other than 1 is shown the same way as a failed request, with the
-                // notice, and earlier rows are not removed.
+                // Any code other than 1 is shown as an empty list: the notice, and earlier rows
+                // removed.
                 if (1 == code) {
                     List<ForemanCompleteOrderListAdapter.CompleteOrderListBean.ListEntity> orderList = completeOrderListBean.getList();
                     loadData(orderList);
                 } else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -169,12 +169,14 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Clears and refills the adapter's list, then redraws it. An empty or null result only shows
-     * the notice. A null adapter list leaves the view untouched.
+     * Clears and refills the adapter's list, then redraws it. An empty or null result shows the
+     * notice and clears the list. A null adapter list leaves the view untouched.
      */
     private void loadData(List<ForemanCompleteOrderListAdapter.CompleteOrderListBean.ListEntity> orderList) {
         if (orderList == null || orderList.isEmpty()) {
             nullNotice.setVisibility(View.VISIBLE);
+            ((ForemanCompleteOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             ForemanCompleteOrderListAdapter adapter = (ForemanCompleteOrderListAdapter) recyclerView.getAdapter();
             List<ForemanCompleteOrderListAdapter.CompleteOrderListBean.ListEntity> dataList = adapter.getArrayList();

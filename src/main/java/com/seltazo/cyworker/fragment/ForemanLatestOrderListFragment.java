@@ -152,13 +152,12 @@ public class ForemanLatestOrderListFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 ForemanLatestOrderListAdapter.LatestOrderListBean latestOrderListBean = JSON.parseObject(response, ForemanLatestOrderListAdapter.LatestOrderListBean.class);
                 int code = latestOrderListBean.getCode();
-                // A code other than 1 shows the empty notice without clearing rows from an earlier
-                // load.
+                // A code other than 1 shows the empty notice and clears rows from an earlier load.
                 if (1 == code) {
                     List<ForemanLatestOrderListAdapter.LatestOrderListBean.ListEntity> orderList = latestOrderListBean.getList();
                     loadData(orderList);
                 } else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -176,13 +175,15 @@ public class ForemanLatestOrderListFragment extends BaseFragment {
     }
 
     /**
-     * A null or empty list only shows the notice and keeps the current rows. Otherwise the
+     * A null or empty list shows the notice and clears the current rows. Otherwise the
      * adapter's list is cleared, refilled and fully redrawn, unless the adapter returns null, in
      * which case nothing changes.
      */
     private void loadData(List<ForemanLatestOrderListAdapter.LatestOrderListBean.ListEntity> orderList) {
         if (orderList == null || orderList.isEmpty()) {
             nullNotice.setVisibility(View.VISIBLE);
+            ((ForemanLatestOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             ForemanLatestOrderListAdapter adapter = (ForemanLatestOrderListAdapter) recyclerView.getAdapter();
             List<ForemanLatestOrderListAdapter.LatestOrderListBean.ListEntity> dataList = adapter.getArrayList();

@@ -167,13 +167,12 @@ public class ForemanOrderListFragment extends BaseFragment {
                 ForemanOrderListAdapter.OrderListBean bean =
                         JSON.parseObject(json, ForemanOrderListAdapter.OrderListBean.class);
                 int code = bean.getCode();
-                // Only code 1 counts as success. Any other code shows the empty notice and keeps
-                // the current rows.
+                // Only code 1 counts as success. Any other code shows the empty notice with no rows.
                 if (1 == code) {
                     List<ForemanOrderListAdapter.OrderListBean.ListEntity> list = bean.getList();
                     loadData(list);
                 } else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -188,9 +187,11 @@ public class ForemanOrderListFragment extends BaseFragment {
     }
 
     private void loadData(List<ForemanOrderListAdapter.OrderListBean.ListEntity> list) {
-        // A null or empty result shows the notice but leaves previously shown rows in place.
+        // A null or empty result shows the notice and drops previously shown rows.
         if (list == null || list.isEmpty()) {
             nullNotice.setVisibility(View.VISIBLE);
+            ((ForemanOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
             return;
         }
         ForemanOrderListAdapter adapter = (ForemanOrderListAdapter) recyclerView.getAdapter();
