@@ -44,8 +44,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,8 +241,9 @@ public class ForemanJobsTest {
     }
 
     @Test
-    public void tabsDropOrdersNoLongerListed() throws Exception {
-        ForemanOrderReceiveActivity activity = open(ForemanOrderReceiveActivity.class, intent(ForemanOrderReceiveActivity.class));
+    public void tabsDropOrdersNoLongerListedAndGoWithTheScreen() throws Exception {
+        ActivityController<ForemanOrderReceiveActivity> screen = Robolectric.buildActivity(ForemanOrderReceiveActivity.class).setup();
+        ForemanOrderReceiveActivity activity = screen.get();
         int latest = R.id.fragment_latest_order_list_recycler_view, mine = R.id.fragment_order_list_recycler_view;
         waitRows(activity, latest, 4);
         activity.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
@@ -255,6 +259,16 @@ public class ForemanJobsTest {
         waitRows(activity, latest, 0);
         activity.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
         waitRows(activity, mine, 0);
+
+        // the next screen gets its own tabs, not the left one's
+        Fragment left = tab(activity, ForemanOrderListFragment.class);
+        screen.pause().stop().destroy();
+        ForemanOrderReceiveActivity next = open(ForemanOrderReceiveActivity.class, intent(ForemanOrderReceiveActivity.class));
+        next.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
+        idle();
+        Fragment own = tab(next, ForemanOrderListFragment.class);
+        assertNotNull(own);
+        assertNotSame(left, own);
     }
 
     // ---- job 2: quote

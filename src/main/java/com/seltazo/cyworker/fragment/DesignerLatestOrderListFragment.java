@@ -42,8 +42,8 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefreshLayout;              //下拉刷新
 
     /**
-     * All callers share one instance. Each call overwrites the static userId even when the
-     * instance already exists, so the most recent id is used for every later load.
+     * All callers share one instance until it is destroyed. Each call overwrites the static userId
+     * even when the instance already exists, so the most recent id is used for every later load.
      */
     public static DesignerLatestOrderListFragment getInstance(int id) {
         if(instance ==null) {
@@ -63,6 +63,12 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class DesignerOrderListFragment extends BaseFragment {
     private static int userId;
 
     /**
-     * One instance is shared for the whole process. Each call overwrites the static user id, so
+     * One instance is shared until it is destroyed. Each call overwrites the static user id, so
      * the last id passed is used by every later load, including loads of an instance created
      * earlier.
      */
@@ -63,6 +63,12 @@ public class DesignerOrderListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Nullable

@@ -44,8 +44,8 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
     private static int userId;
 
     /**
-     * Returns the same instance on every call. The id passed last replaces the static userId for
-     * all later loads of this instance.
+     * Returns the same instance on every call until it is destroyed. The id passed last replaces
+     * the static userId for all later loads of this instance.
      */
     public static ForemanCompleteOrderListFragment getInstance(int id) {
         if (instance == null) {
@@ -65,6 +65,12 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Nullable

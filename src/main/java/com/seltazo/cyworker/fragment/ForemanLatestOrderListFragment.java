@@ -44,8 +44,8 @@ public class ForemanLatestOrderListFragment extends BaseFragment {
     private static int userId;
 
     /**
-     * All callers share one instance. The id given most recently is stored statically and used by
-     * every later request.
+     * All callers share one instance until it is destroyed. The id given most recently is stored
+     * statically and used by every later request.
      */
     public static ForemanLatestOrderListFragment getInstance(int id) {
         if (instance == null) {
@@ -65,6 +65,12 @@ public class ForemanLatestOrderListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ForemanOrderListFragment extends BaseFragment {
     public static final String TAG = ForemanOrderListFragment.class.getName();
 
     /**
-     * One shared fragment for every caller of getInstance.
+     * One shared fragment for every caller of getInstance, released when it is destroyed.
      */
     private static ForemanOrderListFragment instance;
 
@@ -48,7 +48,8 @@ public class ForemanOrderListFragment extends BaseFragment {
     private static int userId;
 
     /**
-     * Creates the fragment only on the first call and returns that same object afterwards.
+     * Creates the fragment only on the first call and returns that same object afterwards, until
+     * it is destroyed.
      */
     public static ForemanOrderListFragment getInstance(int id) {
         if (instance == null)
@@ -86,6 +87,7 @@ public class ForemanOrderListFragment extends BaseFragment {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        instance = null;
     }
 
     @Nullable
