@@ -81,8 +81,8 @@ public class DesignerOrderListAdapter extends RecyclerView.Adapter<DesignerOrder
         holder.getTopBtn().setText(String.valueOf("￥ " + item.getMoney()));
 
         int state = item.getState();
-        // Only states 0 and 1 restyle the bottom button. For any other state, a recycled holder
-        // keeps the text, background and colour from its previous row.
+        // States 0 and 1 restyle the bottom button. Any other state gets the look of a new holder,
+        // so a recycled one does not keep the text, background and colour of its previous row.
         switch (state) {
             case 0:
                 holder.getBottomBtn().setText("待定");
@@ -94,7 +94,11 @@ public class DesignerOrderListAdapter extends RecyclerView.Adapter<DesignerOrder
                 holder.getBottomBtn().setBackgroundResource(R.drawable.adapter_order_list_button_back_shape);
                 holder.getBottomBtn().setTextColor(Color.DKGRAY);
                 break;
-
+            default:
+                holder.getBottomBtn().setText("预算");
+                holder.getBottomBtn().setBackgroundResource(R.drawable.adapter_order_list_button_top_back_selector);
+                holder.getBottomBtn().setTextColor(Color.WHITE);
+                break;
         }
 
         // Listeners are replaced on every bind, so a recycled holder never acts for the row it
@@ -145,7 +149,7 @@ public class DesignerOrderListAdapter extends RecyclerView.Adapter<DesignerOrder
             // Binding always replaces this with the price, so it shows only before the first bind.
             topBtn.setText("方案");
             bottomBtn = (TextView) itemView.findViewById(R.id.adapter_order_list_button_bottom);
-            // Stays visible only until a state 0 or 1 item is bound to this holder.
+            // Shown for a state other than 0 and 1; binding sets it again for such a state.
             bottomBtn.setText("预算");
             nameTV = (TextView) itemView.findViewById(R.id.adapter_order_list_name);
             messageBtn = (ImageView) itemView.findViewById(R.id.adapter_order_list_message_button);

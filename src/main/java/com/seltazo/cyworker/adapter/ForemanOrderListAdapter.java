@@ -445,8 +445,8 @@ public class ForemanOrderListAdapter
         // Money goes through Double.toString with no rounding to two decimals. For example, 1500
         // shows as "￥ 1500.0" and 12000000 shows as "￥ 1.2E7".
         holder.getTopBtn().setText(String.valueOf("￥ " + item.getMoney()));
-        // Only states 0 and 1 restyle the bottom button. Any other state leaves its text,
-        // background and color as they already were.
+        // States 0 and 1 restyle the bottom button. Any other state gets the layout's 报价, so a
+        // recycled holder does not keep the previous row's text.
         switch (item.getState()) {
             case 0:
                 holder.getBottomBtn().setText("XXX");
@@ -459,6 +459,7 @@ public class ForemanOrderListAdapter
                 holder.getBottomBtn().setTextColor(0xffffffff);
                 break;
             default:
+                holder.getBottomBtn().setText("报价");
                 break;
         }
         // This listener is set regardless of state, so the button opens the quote screen for every
