@@ -44,8 +44,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,15 +57,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
+import backend.ApiServer;
 import backend.SeedData;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +217,7 @@ public class ForemanJobsTest {
         // the message goes: the SkipEvent opens the middle tab, whose list (state 1) holds the task
         letMessageGo();
         assertTrue(((RadioButton) activity.findViewById(R.id.activity_order_receiver_radio_button_middle)).isChecked());
+        assertTrue(latestTab.isHidden()); // a tab opened for the first time hides the one shown
         int mine = R.id.fragment_order_list_recycler_view;
         waitRows(activity, mine, 2);
         ForemanOrderListAdapter adapter = (ForemanOrderListAdapter) list(activity, mine).getAdapter();
@@ -229,10 +235,42 @@ public class ForemanJobsTest {
         waitRows(activity, done, 2);
         assertEquals("西乡花园 6 栋 1202", text(row(activity, done, 0), R.id.adapter_complete_order_list_address));
         assertEquals(View.VISIBLE, tab(activity, ForemanCompleteOrderListFragment.class).getView().getVisibility());
+        assertTrue(latestTab.isHidden());
     }
 
     private static Fragment tab(ForemanOrderReceiveActivity activity, Class<?> type) {
         return activity.getSupportFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    @Test
+    public void tabsDropOrdersNoLongerListedAndGoWithTheScreen() throws Exception {
+        ActivityController<ForemanOrderReceiveActivity> screen = Robolectric.buildActivity(ForemanOrderReceiveActivity.class).setup();
+        ForemanOrderReceiveActivity activity = screen.get();
+        int latest = R.id.fragment_latest_order_list_recycler_view, mine = R.id.fragment_order_list_recycler_view;
+        waitRows(activity, latest, 4);
+        activity.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
+        waitRows(activity, mine, 1);
+
+        // every task is finished on the server: each tab, shown again, reloads to none
+        Field tasks = ApiServer.class.getDeclaredField("workerTasks");
+        tasks.setAccessible(true);
+        for (Object task : (List<?>) tasks.get(app.server)) {
+            ((JSONObject) task).put("Finished", 1);
+        }
+        activity.findViewById(R.id.activity_order_receiver_radio_button_left).performClick();
+        waitRows(activity, latest, 0);
+        activity.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
+        waitRows(activity, mine, 0);
+
+        // the next screen gets its own tabs, not the left one's
+        Fragment left = tab(activity, ForemanOrderListFragment.class);
+        screen.pause().stop().destroy();
+        ForemanOrderReceiveActivity next = open(ForemanOrderReceiveActivity.class, intent(ForemanOrderReceiveActivity.class));
+        next.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
+        idle();
+        Fragment own = tab(next, ForemanOrderListFragment.class);
+        assertNotNull(own);
+        assertNotSame(left, own);
     }
 
     // ---- job 2: quote
@@ -261,6 +299,10 @@ public class ForemanJobsTest {
         submit(quote, "提交报价");
         assertTrue(Views.shows(quote, "请输入我的报价"));
         letMessageGo();
+
+        // a lone "." (a decimal price begun) is no number yet
+        type(quote, R.id.activity_quote_myself, ".");
+        assertEquals("", text(quote, R.id.activity_quote_manager));
 
         // my price fills the supervision fee (8% here, to the cent) and the rest
         type(quote, R.id.activity_quote_myself, "12345.67");

@@ -42,8 +42,8 @@ public class DesignerCompleteOrderListFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefreshLayout;              //下拉刷新
 
     /**
-     * All callers share one instance. Each call overwrites the static userId even when the
-     * instance already exists, so the latest id is used for every later load.
+     * All callers share one instance until it is destroyed. Each call overwrites the static userId
+     * even when the instance already exists, so the latest id is used for every later load.
      */
     public static DesignerCompleteOrderListFragment getInstance(int id) {
         if(instance ==null) {
@@ -63,6 +63,12 @@ public class DesignerCompleteOrderListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Nullable
@@ -147,13 +153,13 @@ public class DesignerCompleteOrderListFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 DesignerCompleteOrderListAdapter.CompleteOrderListBean completeOrderListBean = JSON.parseObject(response, DesignerCompleteOrderListAdapter.CompleteOrderListBean.class);
                 int code = completeOrderListBean.getCode();
-                // Only code 1 loads rows. Any other code shows the empty notice but leaves rows
-                // from an earlier load in the adapter.
+                // Only code 1 loads rows. Any other code shows the empty notice and clears rows
+                // from an earlier load.
                 if(1 == code) {
                     List<DesignerCompleteOrderListAdapter.CompleteOrderListBean.ListEntity> orderList = completeOrderListBean.getList();
                     loadData(orderList);
                 }else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -188,9 +194,10 @@ public class DesignerCompleteOrderListFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
         }else {
-            // A null or empty result only shows the notice; the rows already shown are not
-            // cleared.
+            // A null or empty result shows the notice and clears the rows already shown.
             nullNotice.setVisibility(View.VISIBLE);
+            ((DesignerCompleteOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -42,8 +42,8 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefreshLayout;              //下拉刷新
 
     /**
-     * All callers share one instance. Each call overwrites the static userId even when the
-     * instance already exists, so the most recent id is used for every later load.
+     * All callers share one instance until it is destroyed. Each call overwrites the static userId
+     * even when the instance already exists, so the most recent id is used for every later load.
      */
     public static DesignerLatestOrderListFragment getInstance(int id) {
         if(instance ==null) {
@@ -63,6 +63,12 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override
@@ -157,13 +163,13 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
 
                 DesignerLatestOrderListAdapter.LatestOrderListBean latestOrderListBean = JSON.parseObject(response, DesignerLatestOrderListAdapter.LatestOrderListBean.class);
                 int code = latestOrderListBean.getCode();
-                // Only code 1 loads rows. Any other code shows the empty notice but leaves rows
-                // from an earlier load in the adapter.
+                // Only code 1 loads rows. Any other code shows the empty notice and clears rows
+                // from an earlier load.
                 if(1 == code) {
                     List<DesignerLatestOrderListAdapter.LatestOrderListBean.ListEntity> orderList = latestOrderListBean.getList();
                     loadData(orderList);
                 }else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -198,9 +204,10 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
         }else {
-            // A null or empty result only shows the notice; the rows already shown are not
-            // cleared.
+            // A null or empty result shows the notice and clears the rows already shown.
             nullNotice.setVisibility(View.VISIBLE);
+            ((DesignerLatestOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 }

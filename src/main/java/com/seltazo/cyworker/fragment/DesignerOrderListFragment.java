@@ -41,7 +41,7 @@ public class DesignerOrderListFragment extends BaseFragment {
     private static int userId;
 
     /**
-     * One instance is shared for the whole process. Each call overwrites the static user id, so
+     * One instance is shared until it is destroyed. Each call overwrites the static user id, so
      * the last id passed is used by every later load, including loads of an instance created
      * earlier.
      */
@@ -63,6 +63,12 @@ public class DesignerOrderListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Nullable
@@ -144,13 +150,13 @@ public class DesignerOrderListFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 DesignerOrderListAdapter.OrderListBean orderListBean = JSON.parseObject(response, DesignerOrderListAdapter.OrderListBean.class);
                 int code = orderListBean.getCode();
-                // Only code 1 counts as success. Any other code shows the notice and leaves rows
-                // from an earlier load in the adapter.
+                // Only code 1 counts as success. Any other code shows the notice and clears rows
+                // from an earlier load.
                 if (1 == code) {
                     List<DesignerOrderListAdapter.OrderListBean.ListEntity> orderList = orderListBean.getList();
                     loadData(orderList);
                 } else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -168,12 +174,14 @@ public class DesignerOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Replaces all rows with orderList. A null or empty list shows the notice and keeps the old
+     * Replaces all rows with orderList. A null or empty list shows the notice and clears the old
      * rows. If the adapter returns a null list, nothing changes.
      */
     private void loadData(List<DesignerOrderListAdapter.OrderListBean.ListEntity> orderList) {
         if (orderList == null || orderList.isEmpty()) {
             nullNotice.setVisibility(View.VISIBLE);
+            ((DesignerOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             DesignerOrderListAdapter adapter = (DesignerOrderListAdapter) recyclerView.getAdapter();
             List<DesignerOrderListAdapter.OrderListBean.ListEntity> dataList = adapter.getArrayList();

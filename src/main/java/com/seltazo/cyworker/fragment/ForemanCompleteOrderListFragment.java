@@ -44,8 +44,8 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
     private static int userId;
 
     /**
-     * Returns the same instance on every call. The id passed last replaces the static userId for
-     * all later loads of this instance.
+     * Returns the same instance on every call until it is destroyed. The id passed last replaces
+     * the static userId for all later loads of this instance.
      */
     public static ForemanCompleteOrderListFragment getInstance(int id) {
         if (instance == null) {
@@ -65,6 +65,12 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Nullable
@@ -146,13 +152,13 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 ForemanCompleteOrderListAdapter.CompleteOrderListBean completeOrderListBean = JSON.parseObject(response, ForemanCompleteOrderListAdapter.CompleteOrderListBean.class);
                 int code = completeOrderListBean.getCode();
-                // Any code other than 1 is shown the same way as a failed request, with the
-                // notice, and earlier rows are not removed.
+                // Any code other than 1 is shown as an empty list: the notice, and earlier rows
+                // removed.
                 if (1 == code) {
                     List<ForemanCompleteOrderListAdapter.CompleteOrderListBean.ListEntity> orderList = completeOrderListBean.getList();
                     loadData(orderList);
                 } else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -169,12 +175,14 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Clears and refills the adapter's list, then redraws it. An empty or null result only shows
-     * the notice. A null adapter list leaves the view untouched.
+     * Clears and refills the adapter's list, then redraws it. An empty or null result shows the
+     * notice and clears the list. A null adapter list leaves the view untouched.
      */
     private void loadData(List<ForemanCompleteOrderListAdapter.CompleteOrderListBean.ListEntity> orderList) {
         if (orderList == null || orderList.isEmpty()) {
             nullNotice.setVisibility(View.VISIBLE);
+            ((ForemanCompleteOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             ForemanCompleteOrderListAdapter adapter = (ForemanCompleteOrderListAdapter) recyclerView.getAdapter();
             List<ForemanCompleteOrderListAdapter.CompleteOrderListBean.ListEntity> dataList = adapter.getArrayList();

@@ -37,7 +37,7 @@ public class ForemanOrderListFragment extends BaseFragment {
     public static final String TAG = ForemanOrderListFragment.class.getName();
 
     /**
-     * One shared fragment for every caller of getInstance.
+     * One shared fragment for every caller of getInstance, released when it is destroyed.
      */
     private static ForemanOrderListFragment instance;
 
@@ -48,7 +48,8 @@ public class ForemanOrderListFragment extends BaseFragment {
     private static int userId;
 
     /**
-     * Creates the fragment only on the first call and returns that same object afterwards.
+     * Creates the fragment only on the first call and returns that same object afterwards, until
+     * it is destroyed.
      */
     public static ForemanOrderListFragment getInstance(int id) {
         if (instance == null)
@@ -86,6 +87,7 @@ public class ForemanOrderListFragment extends BaseFragment {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        instance = null;
     }
 
     @Nullable
@@ -167,13 +169,12 @@ public class ForemanOrderListFragment extends BaseFragment {
                 ForemanOrderListAdapter.OrderListBean bean =
                         JSON.parseObject(json, ForemanOrderListAdapter.OrderListBean.class);
                 int code = bean.getCode();
-                // Only code 1 counts as success. Any other code shows the empty notice and keeps
-                // the current rows.
+                // Only code 1 counts as success. Any other code shows the empty notice with no rows.
                 if (1 == code) {
                     List<ForemanOrderListAdapter.OrderListBean.ListEntity> list = bean.getList();
                     loadData(list);
                 } else {
-                    nullNotice.setVisibility(View.VISIBLE);
+                    loadData(null);
                 }
             }
 
@@ -188,9 +189,11 @@ public class ForemanOrderListFragment extends BaseFragment {
     }
 
     private void loadData(List<ForemanOrderListAdapter.OrderListBean.ListEntity> list) {
-        // A null or empty result shows the notice but leaves previously shown rows in place.
+        // A null or empty result shows the notice and drops previously shown rows.
         if (list == null || list.isEmpty()) {
             nullNotice.setVisibility(View.VISIBLE);
+            ((ForemanOrderListAdapter) recyclerView.getAdapter()).getArrayList().clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
             return;
         }
         ForemanOrderListAdapter adapter = (ForemanOrderListAdapter) recyclerView.getAdapter();
