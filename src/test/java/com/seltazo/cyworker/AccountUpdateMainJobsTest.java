@@ -30,9 +30,9 @@ import com.seltazo.cyworker.activity.ShopMallActivity;
 import com.seltazo.cyworker.activity.SubShopMallActivity;
 import com.seltazo.cyworker.activity.VerifyIdentityActivity;
 import com.seltazo.cyworker.activity.WorkerSearchRootActivity;
+import com.seltazo.cyworker.dialog.BufferDialog;
 import com.seltazo.cyworker.dialog.DownloadDialog;
 import com.seltazo.cyworker.service.UpdateService;
-import com.sun.net.httpserver.HttpServer;
 import com.tc.utils.extra.Extra;
 
 import org.junit.Rule;
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -212,23 +211,26 @@ public class AccountUpdateMainJobsTest {
     }
 
     @Test
-    public void updateCheckTakesAnErrorPageQuietly() throws Exception {
-        // something between the app and the back end answers with its own page
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", exchange -> {
-            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        gateway.start();
-        try {
-            System.setProperty("api.base", "http://127.0.0.1:" + gateway.getAddress().getPort());
-            UpdateService service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
-            AppRule.waitFor(() -> shadowOf(service).isStoppedBySelf());
-        } finally {
-            gateway.stop(0);
-        }
+    public void errorPagesInPlaceOfAnswersAreTakenAsFailedRequests() throws Exception {
+        rule.errorPageAt("/api/");
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
+        AppRule.waitFor(() -> shadowOf(service).isStoppedBySelf());
+
+        LoginActivity login = rule.open(LoginActivity.class, null);
+        type(login, R.id.activity_login_username_et, SeedData.FOREMAN_TEL);
+        type(login, R.id.activity_login_password_et, SeedData.FOREMAN_PASSWORD);
+        Views.button(login, "登录").performClick();
+        rule.open(MessageBoxActivity.class, null);
+        rule.waitForErrorPages(3);
+        assertNull(login.getSupportFragmentManager().findFragmentByTag(BufferDialog.class.getName()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        String failed = app.getString(R.string.request_failed);
+        clickTile(main(SeedData.FOREMAN_ID, 3), R.id.fragment_foreman_main_recycler, "免费接单");
+        AppRule.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        clickTile(main(SeedData.DESIGNER_ID, 2), R.id.fragment_designer_main_recycler, "免费接单");
+        AppRule.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void tilesOpenTheirScreens(MainActivity main, int recyclerId, Class<? extends Activity> orders) {

@@ -12,6 +12,7 @@ import com.seltazo.cyworker.fragment.ForemanLatestOrderListFragment;
 import com.seltazo.cyworker.fragment.ForemanOrderListFragment;
 import com.seltazo.cyworker.fragment.MyWorkerListFragment;
 import com.seltazo.cyworker.fragment.SearchWorkerListFragment;
+import com.sun.net.httpserver.HttpServer;
 import com.tc.utils.extra.Extra;
 import com.tc.utils.storage.LiteSharePreference;
 
@@ -21,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.ApiServer;
 import de.greenrobot.event.EventBus;
@@ -40,6 +43,7 @@ public final class AppRule extends ExternalResource {
 
     public ApiServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final AtomicInteger errorPages = new AtomicInteger();
 
     @Override
     protected void before() throws Exception {
@@ -74,6 +78,31 @@ public final class AppRule extends ExternalResource {
 
     public <T extends Activity> T open(Class<T> type) {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /**
+     * Something between the app and the back end (a gateway, a network's sign-in page) answers the requests under these
+     * paths with its own page instead of the back end's JSON.
+     */
+    public void errorPageAt(String... paths) throws Exception {
+        Field field = ApiServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        for (String path : paths) {
+            ((HttpServer) field.get(server)).createContext(path, exchange -> {
+                byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+                errorPages.incrementAndGet();
+            });
+        }
+    }
+
+    /** Runs the main looper until this many error pages have gone out in all, and half a second on while they are read. */
+    public void waitForErrorPages(int count) {
+        waitFor(() -> errorPages.get() >= count);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The account as a login leaves it saved. */

@@ -271,4 +271,14 @@ public class DesignerOrderJobsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13600136105", dial.getDataString()); // the order's customer
     }
+
+    @Test
+    public void errorPagesForTheTabsLeaveThemEmpty() throws Exception {
+        app.errorPageAt("/api/DesignTask/List");
+        DesignerOrderReceiveActivity activity = openReceiver();
+        tab(activity, R.id.activity_order_receiver_radio_button_middle).performClick();
+        tab(activity, R.id.activity_order_receiver_radio_button_right).performClick();
+        app.waitForErrorPages(3);
+        assertEquals(View.VISIBLE, fragment(activity, DesignerCompleteOrderListFragment.class).getView().findViewById(R.id.app_null).getVisibility());
+    }
 }

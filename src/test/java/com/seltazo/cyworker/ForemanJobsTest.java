@@ -25,6 +25,7 @@ import com.seltazo.cyworker.activity.AddBuildingSiteActivity;
 import com.seltazo.cyworker.activity.BuildingProgressActivity;
 import com.seltazo.cyworker.activity.ChargeAccountActivity;
 import com.seltazo.cyworker.activity.ChatActivity;
+import com.seltazo.cyworker.activity.DesignerOrderReceiveActivity;
 import com.seltazo.cyworker.activity.EditBuildingSiteActivity;
 import com.seltazo.cyworker.activity.ForemanOrderReceiveActivity;
 import com.seltazo.cyworker.activity.InBuildingListActivity;
@@ -271,6 +272,41 @@ public class ForemanJobsTest {
         Fragment own = tab(next, ForemanOrderListFragment.class);
         assertNotNull(own);
         assertNotSame(left, own);
+    }
+
+    @Test
+    public void recreatedOrderScreensHoldEachTabOnce() {
+        ActivityController<ForemanOrderReceiveActivity> foreman = Robolectric.buildActivity(ForemanOrderReceiveActivity.class).setup().recreate();
+        assertEquals(1, foreman.get().getSupportFragmentManager().getFragments().size());
+        foreman.pause().stop().destroy();
+        ActivityController<DesignerOrderReceiveActivity> designer = Robolectric.buildActivity(DesignerOrderReceiveActivity.class).setup().recreate();
+        assertEquals(1, designer.get().getSupportFragmentManager().getFragments().size());
+        designer.pause().stop().destroy();
+    }
+
+    @Test
+    public void errorPagesLeaveOrdersQuoteSitesAndPlansAsTheyWere() throws Exception {
+        InBuildingListActivity sites = open(InBuildingListActivity.class, intent(InBuildingListActivity.class));
+        int rows = R.id.activity_in_building_recycler_view;
+        waitRows(sites, rows, 3);
+        row(sites, rows, 2).findViewById(R.id.adapter_in_building_edit_button).performClick();
+        EditBuildingSiteActivity edit = open(EditBuildingSiteActivity.class, next(sites));
+        AddBuildingSiteActivity add = open(AddBuildingSiteActivity.class, intent(AddBuildingSiteActivity.class));
+        choose(add, CITY, CityDialog.class, 0);
+
+        app.errorPageAt("/api/");
+        submit(edit, "保存");
+        AppRule.waitFor(() -> edit.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        add.findViewById(AREA).performClick();
+        open(InBuildingListActivity.class, intent(InBuildingListActivity.class));
+        ForemanOrderReceiveActivity orders = open(ForemanOrderReceiveActivity.class, intent(ForemanOrderReceiveActivity.class));
+        orders.findViewById(R.id.activity_order_receiver_radio_button_middle).performClick();
+        orders.findViewById(R.id.activity_order_receiver_radio_button_right).performClick();
+        open(QuoteActivity.class, intent(QuoteActivity.class).putExtra(Extra.ORDER_ID, 1).putExtra(Extra.TASK_ID, 259));
+        open(WorkingManageActivity.class, intent(WorkingManageActivity.class).putExtra(Extra.EXTRA_TASK_ID, 261));
+        app.waitForErrorPages(8);
+        assertEquals(View.VISIBLE, tab(orders, ForemanCompleteOrderListFragment.class).getView().findViewById(R.id.app_null).getVisibility());
     }
 
     // ---- job 2: quote

@@ -338,6 +338,21 @@ public class VerifyIdentityJobsTest {
     }
 
     @Test
+    public void errorPagesForTheRecordTheCitiesAndTheAreasLeaveTheFormAsItWas() throws Exception {
+        app.errorPageAt("/api/City/AreaList");
+        open(SeedData.DESIGNER_ID);
+        choose(R.id.activity_verify_identity_city, CityDialog.class, 0);
+        app.waitForErrorPages(1);
+        assertEquals("", text(R.id.activity_verify_identity_area));
+
+        app.errorPageAt("/api/Design/GetInfo", "/api/City/List");
+        activity = app.open(VerifyIdentityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerifyIdentityActivity.class).putExtra(Extra.USER_ID, SeedData.DESIGNER_ID));
+        app.waitForErrorPages(3);
+        assertEquals("", text(R.id.activity_verify_identity_name));
+    }
+
+    @Test
     public void checksStopTheSubmitWithTheScreensMessage() {
         VerifyIdentityActivity screen = open(SeedData.UNVERIFIED_FOREMAN_ID);
         submit();

@@ -405,8 +405,7 @@ public class WorkerJobsTest {
         choose(add, R.id.activity_add_worker_city_tv, 0);
         assertEquals("深圳", cityTV.getText().toString());
         assertEquals("", areaTV.getText().toString());
-        ListView areas = ((AlertDialog) field(add, "areaListDialog")).getListView();
-        AppRule.waitFor(() -> areas.getAdapter().getCount() == 3);
+        AppRule.waitFor(() -> field(add, "areaListDialog") != null);   // the new city's areas, not the old ones
         choose(add, R.id.activity_add_worker_area_tv, 1);
         assertEquals("南山", areaTV.getText().toString());
         check((GridView) add.findViewById(R.id.activity_add_worker_category_grid_view), 2);
@@ -452,6 +451,32 @@ public class WorkerJobsTest {
         try (InputStream in = new URL(added.getString("Image")).openStream()) {
             assertArrayEquals(pictureBytes, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void errorPagesLeaveEachWorkerListAndFormAsItWas() throws Exception {
+        app.errorPageAt("/api/Worker/GetMyList", "/api/City/AreaList", "/api/FreeWorker/List", "/api/FreeWorker/ContactsList");
+        WorkerManageListActivity manage = app.open(WorkerManageListActivity.class);
+        AddWorkerActivity add = openAddWorker(manage);
+        choose(add, R.id.activity_add_worker_city_tv, 0);
+        WorkerSearchRootActivity search = app.open(WorkerSearchRootActivity.class);
+        Spinner city = (Spinner) search.findViewById(R.id.fragment_search_worker_list_city_spinner);
+        AppRule.waitFor(() -> city.getAdapter() != null);
+        city.setSelection(1);
+        idle();
+        search.findViewById(R.id.activity_worker_search_root_right_button).performClick();
+        app.waitForErrorPages(9);
+        assertEquals(0, count((RecyclerView) manage.findViewById(R.id.activity_worker_manage_list_recycler_view)));
+        assertEquals("", ((TextView) add.findViewById(R.id.activity_add_worker_area_tv)).getText().toString());
+    }
+
+    @Test
+    public void errorPagesForTheBaseListsLeaveSearchAndFormEmpty() throws Exception {
+        app.errorPageAt("/api/Worker/Init", "/api/City/List");
+        app.open(AddWorkerActivity.class);
+        WorkerSearchRootActivity search = app.open(WorkerSearchRootActivity.class);
+        AppRule.waitFor(() -> Views.shows(search, search.getString(R.string.request_failed)));
+        app.waitForErrorPages(3);
     }
 
     @Test

@@ -91,7 +91,14 @@ public class AddBuildingSiteActivity extends BaseActivity implements View.OnClic
         request.get(url, new OnResponseListener() {
             @Override
             public void onSuccess(String str) {
-                CityListBean bean = JSON.parseObject(str, CityListBean.class);
+                CityListBean bean;
+                try {
+                    bean = JSON.parseObject(str, CityListBean.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 boolean asked = cityList == null || cityList.isEmpty();
                 cityList = bean.getList();
                 // the tap that asked for the list opens the picker
@@ -115,7 +122,14 @@ public class AddBuildingSiteActivity extends BaseActivity implements View.OnClic
         request.get(this, url, params, new OnResponseListener() {
             @Override
             public void onSuccess(String str) {
-                AreaListBean bean = JSON.parseObject(str, AreaListBean.class);
+                AreaListBean bean;
+                try {
+                    bean = JSON.parseObject(str, AreaListBean.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 // the areas of a city no longer chosen are dropped
                 if (cityId != AddBuildingSiteActivity.this.cityId) return;
                 boolean asked = areaList == null || areaList.isEmpty();

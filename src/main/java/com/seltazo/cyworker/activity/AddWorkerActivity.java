@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 import com.tc.utils.Util;
@@ -127,8 +128,14 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String response) {
                 Gson g = new Gson();
-                AddWorkerBaseListBean addWorkerBaseListBean
-                        = g.fromJson(response, AddWorkerBaseListBean.class);
+                AddWorkerBaseListBean addWorkerBaseListBean;
+                try {
+                    addWorkerBaseListBean = g.fromJson(response, AddWorkerBaseListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = addWorkerBaseListBean.getCode();
                 if (1 == code) {
                     AddWorkerBaseListBean.ModelEntity modelEntity = addWorkerBaseListBean.getModel();
@@ -198,7 +205,14 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String response) {
                 Gson g = new Gson();
-                CityListBean cityListBean = g.fromJson(response, CityListBean.class);
+                CityListBean cityListBean;
+                try {
+                    cityListBean = g.fromJson(response, CityListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = cityListBean.getCode();
                 if (1 == code) {
                     List<CityListBean.ListEntity> cityList = cityListBean.getList();
@@ -213,7 +227,7 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void obtainAreaList(int cityId) {
+    private void obtainAreaList(final int cityId) {
         List<BasicKeyValue> params = new ArrayList<>();
         params.add(new BasicKeyValue("cityid", String.valueOf(cityId)));
         HttpRequest request = new HttpRequest();
@@ -221,7 +235,16 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String response) {
                 Gson g = new Gson();
-                AreaListBean areaListBean = g.fromJson(response, AreaListBean.class);
+                AreaListBean areaListBean;
+                try {
+                    areaListBean = g.fromJson(response, AreaListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
+                // the areas of a city no longer chosen are dropped
+                if (cityId != addWorkerSubmitBean.getCityId()) return;
                 int code = areaListBean.getCode();
                 if (1 == code) {
                     List<AreaListBean.ListEntity> areaList = areaListBean.getList();
@@ -251,6 +274,8 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
                                     areaTV.setText("");
                                     addWorkerSubmitBean.setAreaId(0);
                                 }
+                                // the old city's areas are not offered while the new ones load
+                                areaListDialog = null;
                                 obtainAreaList(cityBean.getId());
                             }
                         }).create();

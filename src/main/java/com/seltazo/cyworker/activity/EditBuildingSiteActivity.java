@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.tc.utils.extra.Extra;
 import com.zhuangku.request.HttpRequest;
 import com.zhuangku.request.OnResponseListener;
@@ -120,10 +121,19 @@ public class EditBuildingSiteActivity extends BaseActivity
                 @Override
                 public void onSuccess(String response)
                 {
-                    com.alibaba.fastjson.JSONObject resultJsonObject = JSON.parseObject(response);
+                    com.alibaba.fastjson.JSONObject resultJsonObject;
+                    try
+                    {
+                        resultJsonObject = JSON.parseObject(response);
+                    } catch (JSONException e)
+                    {
+                        e.printStackTrace();
+                        Toast.makeText(EditBuildingSiteActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int code = resultJsonObject.getInteger("code");
-                    // Only code 1 counts as success. Any other code shows nothing and leaves the
-                    // screen open for another try.
+                    // Only code 1 counts as success. Any other code shows the server's message and
+                    // leaves the screen open for another try.
                     if (1 == code)
                     {
                         Toast.makeText(EditBuildingSiteActivity.this, "修改工地信息成功", Toast.LENGTH_SHORT).show();
@@ -131,6 +141,9 @@ public class EditBuildingSiteActivity extends BaseActivity
                         setResult(RESULT_OK);
                         finish();
 
+                    } else
+                    {
+                        Toast.makeText(EditBuildingSiteActivity.this, resultJsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 }
 

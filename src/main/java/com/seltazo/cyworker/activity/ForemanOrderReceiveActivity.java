@@ -36,7 +36,9 @@ public class ForemanOrderReceiveActivity extends BaseActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The tabs are added afresh below, so the saved ones are not restored: they would lie
+        // under the new ones.
+        super.onCreate(null);
         setContentView(R.layout.layout_order_receiver);
         initToolbar("免费接单");
         toolbar.setNavigationOnClickListener(new View.OnClickListener()

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.tc.utils.extra.Extra;
 import com.zhuangku.request.BasicKeyValue;
 import com.zhuangku.request.HttpRequest;
@@ -108,7 +109,14 @@ public class InBuildingListActivity extends BaseActivity {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                InBuildingListBean inBuildingListBean = JSON.parseObject(response, InBuildingListBean.class);
+                InBuildingListBean inBuildingListBean;
+                try {
+                    inBuildingListBean = JSON.parseObject(response, InBuildingListBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = inBuildingListBean.getCode();
                 // Only code 1 fills the list. Any other code leaves the current rows and the
                 // hidden empty view as they are, and no message is shown.

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.tc.utils.Util;
 import com.tc.utils.extra.Extra;
 import com.tc.utils.storage.LiteSharePreference;
@@ -87,7 +88,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 BufferDialog.getInstance(null).dismiss();
-                LoginBean loginBean = JSON.parseObject(data, LoginBean.class);
+                LoginBean loginBean;
+                try {
+                    loginBean = JSON.parseObject(data, LoginBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = loginBean.getCode();
                 String msg = loginBean.getMessage();
                 LoginBean.ModelEntity modelEntity = loginBean.getModel();
@@ -120,11 +128,18 @@ public class LoginActivity extends BaseActivity {
     private void obtainVerifyInfo(final int userId, final String token) {
         final List<BasicKeyValue> params = new ArrayList<>();
         params.add(new BasicKeyValue("id", String.valueOf(userId)));
-        new HttpRequest().get(this, "http://api.worker.example/api/Design/GetInfo", params, new OnResponseListener() {
+        new HttpRequest().get(this, "https://api.worker.example/api/Design/GetInfo", params, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
                 BufferDialog.getInstance(null).dismiss();
-                VerifyInfoBean verifyInfoBean = JSON.parseObject(data, VerifyInfoBean.class);
+                VerifyInfoBean verifyInfoBean;
+                try {
+                    verifyInfoBean = JSON.parseObject(data, VerifyInfoBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = verifyInfoBean.getCode();
                 String message = verifyInfoBean.getMessage();
                 if (1 == code) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.umeng.analytics.MobclickAgent;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zhuangku.request.BasicKeyValue;
@@ -70,7 +71,14 @@ public class MessageBoxActivity extends BaseActivity {
         new HttpRequest().get(this, "http://api.worker.example/api/Design/GetNotice", params, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
-                NoticeBean bean = JSON.parseObject(data, NoticeBean.class);
+                NoticeBean bean;
+                try {
+                    bean = JSON.parseObject(data, NoticeBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 if (1 == bean.getCode() && null != bean.getList()) {
                     ((MessageBoxAdapter) recyclerView.getAdapter()).setList(bean.getList());
                 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tc.utils.extra.Extra;
 import com.zhuangku.request.BasicKeyValue;
 import com.zhuangku.request.HttpRequest;
@@ -59,7 +60,14 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
-                BudgetData budgetData = gson.fromJson(response, BudgetData.class);
+                BudgetData budgetData;
+                try {
+                    budgetData = gson.fromJson(response, BudgetData.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = budgetData.getCode();
                 if (1 == code) {
                     BudgetData.ModelEntity modelEntity = budgetData.getModel();

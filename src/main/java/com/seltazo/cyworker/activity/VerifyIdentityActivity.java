@@ -239,7 +239,14 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(String response) {
-                VerifyInfoBean verifyInfoBean = JSON.parseObject(response, VerifyInfoBean.class);
+                VerifyInfoBean verifyInfoBean;
+                try {
+                    verifyInfoBean = JSON.parseObject(response, VerifyInfoBean.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = verifyInfoBean.getCode();
                 // Any other code leaves the fields empty and keeps verifyInfo as it came from the
                 // intent.
@@ -377,7 +384,14 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
         new HttpRequest().get(this, "https://api.service.example/api/City/List", new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
-                CityListBean cityListBean = JSON.parseObject(response, CityListBean.class);
+                CityListBean cityListBean;
+                try {
+                    cityListBean = JSON.parseObject(response, CityListBean.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = cityListBean.getCode();
                 if (1 == code) {
                     List<CityListBean.ListEntity> cityList = cityListBean.getList();
@@ -392,13 +406,22 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void obtainAreaList(int cityId) {
+    private void obtainAreaList(final int cityId) {
         List<BasicKeyValue> params = new ArrayList<>();
         params.add(new BasicKeyValue("cityid", String.valueOf(cityId)));
         new HttpRequest().get(this, "https://api.service.example/api/City/AreaList", params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
-                AreaListBean areaListBean = JSON.parseObject(response, AreaListBean.class);
+                AreaListBean areaListBean;
+                try {
+                    areaListBean = JSON.parseObject(response, AreaListBean.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
+                // the areas of a city no longer chosen are dropped
+                if (cityId != submitVerifyIdentityBean.getCityId()) return;
                 int code = areaListBean.getCode();
                 if (1 == code) {
                     List<AreaListBean.ListEntity> areaList = areaListBean.getList();

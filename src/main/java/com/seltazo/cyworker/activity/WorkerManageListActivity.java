@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 import com.tc.utils.Util;
 import com.tc.utils.extra.Extra;
@@ -130,7 +131,14 @@ public class WorkerManageListActivity extends BaseActivity {
                 progressBar.setVisibility(View.INVISIBLE);
 
                 Gson gson = new Gson();
-                WorkerManageListBean workerManageListBean = gson.fromJson(response, WorkerManageListBean.class);
+                WorkerManageListBean workerManageListBean;
+                try {
+                    workerManageListBean = gson.fromJson(response, WorkerManageListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = workerManageListBean.getCode();
                 // Only code 1 updates the list. Any other code keeps the rows already shown and
                 // does not show the empty notice.

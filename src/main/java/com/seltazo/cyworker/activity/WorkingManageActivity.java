@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.squareup.picasso.Picasso;
 import com.tc.utils.extra.Extra;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
@@ -72,7 +73,14 @@ public class WorkingManageActivity extends BaseActivity {
         httpRequest.post(WorkingManageActivity.this, url, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
-                WorkingManageAdapter.WorkingManageListBean workingManageListBean = JSON.parseObject(response, WorkingManageAdapter.WorkingManageListBean.class);
+                WorkingManageAdapter.WorkingManageListBean workingManageListBean;
+                try {
+                    workingManageListBean = JSON.parseObject(response, WorkingManageAdapter.WorkingManageListBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = workingManageListBean.getCode();
                 if(1 == code){
                     List<WorkingManageAdapter.WorkingManageListBean.ListEntity> workingManageList = workingManageListBean.getList();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.squareup.picasso.Picasso;
 import com.tc.utils.extra.Extra;
 import com.zhuangku.request.BasicKeyValue;
@@ -110,7 +111,14 @@ public class DesignerMainAdapter extends RecyclerView.Adapter<DesignerMainAdapte
             @Override
             public void onSuccess(String response) {
 
-                VerifyInfoBean verifyInfoBean = JSON.parseObject(response, VerifyInfoBean.class);
+                VerifyInfoBean verifyInfoBean;
+                try {
+                    verifyInfoBean = JSON.parseObject(response, VerifyInfoBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
 
                 int code = verifyInfoBean.getCode();
                 String message = verifyInfoBean.getMessage();

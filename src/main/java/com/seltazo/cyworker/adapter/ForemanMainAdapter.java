@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.squareup.picasso.Picasso;
 import com.tc.utils.extra.Extra;
 import com.zhuangku.request.BasicKeyValue;
@@ -157,7 +158,16 @@ public class ForemanMainAdapter extends RecyclerView.Adapter<ForemanMainAdapter.
             @Override
             public void onSuccess(String response)
             {
-                VerifyInfoBean verifyInfoBean = JSON.parseObject(response, VerifyInfoBean.class);
+                VerifyInfoBean verifyInfoBean;
+                try
+                {
+                    verifyInfoBean = JSON.parseObject(response, VerifyInfoBean.class);
+                } catch (JSONException e)
+                {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = verifyInfoBean.getCode();
                 String message = verifyInfoBean.getMessage();
 

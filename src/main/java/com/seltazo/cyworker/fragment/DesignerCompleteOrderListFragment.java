@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.umeng.analytics.MobclickAgent;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zhuangku.request.BasicKeyValue;
@@ -151,7 +152,14 @@ public class DesignerCompleteOrderListFragment extends BaseFragment {
                 }
                 //消除加载的提示进度框
                 progressBar.setVisibility(View.GONE);
-                DesignerCompleteOrderListAdapter.CompleteOrderListBean completeOrderListBean = JSON.parseObject(response, DesignerCompleteOrderListAdapter.CompleteOrderListBean.class);
+                DesignerCompleteOrderListAdapter.CompleteOrderListBean completeOrderListBean;
+                try {
+                    completeOrderListBean = JSON.parseObject(response, DesignerCompleteOrderListAdapter.CompleteOrderListBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = completeOrderListBean.getCode();
                 // Only code 1 loads rows. Any other code shows the empty notice and clears rows
                 // from an earlier load.

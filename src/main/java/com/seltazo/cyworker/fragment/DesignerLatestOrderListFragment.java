@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.umeng.analytics.MobclickAgent;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zhuangku.request.BasicKeyValue;
@@ -161,7 +162,14 @@ public class DesignerLatestOrderListFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
-                DesignerLatestOrderListAdapter.LatestOrderListBean latestOrderListBean = JSON.parseObject(response, DesignerLatestOrderListAdapter.LatestOrderListBean.class);
+                DesignerLatestOrderListAdapter.LatestOrderListBean latestOrderListBean;
+                try {
+                    latestOrderListBean = JSON.parseObject(response, DesignerLatestOrderListAdapter.LatestOrderListBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = latestOrderListBean.getCode();
                 // Only code 1 loads rows. Any other code shows the empty notice and clears rows
                 // from an earlier load.

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.umeng.analytics.MobclickAgent;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zhuangku.request.BasicKeyValue;
@@ -148,7 +149,14 @@ public class DesignerOrderListFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 progressBar.setVisibility(View.GONE);
-                DesignerOrderListAdapter.OrderListBean orderListBean = JSON.parseObject(response, DesignerOrderListAdapter.OrderListBean.class);
+                DesignerOrderListAdapter.OrderListBean orderListBean;
+                try {
+                    orderListBean = JSON.parseObject(response, DesignerOrderListAdapter.OrderListBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = orderListBean.getCode();
                 // Only code 1 counts as success. Any other code shows the notice and clears rows
                 // from an earlier load.

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.umeng.analytics.MobclickAgent;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zhuangku.request.BasicKeyValue;
@@ -150,7 +151,14 @@ public class ForemanCompleteOrderListFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 progressBar.setVisibility(View.GONE);
-                ForemanCompleteOrderListAdapter.CompleteOrderListBean completeOrderListBean = JSON.parseObject(response, ForemanCompleteOrderListAdapter.CompleteOrderListBean.class);
+                ForemanCompleteOrderListAdapter.CompleteOrderListBean completeOrderListBean;
+                try {
+                    completeOrderListBean = JSON.parseObject(response, ForemanCompleteOrderListAdapter.CompleteOrderListBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = completeOrderListBean.getCode();
                 // Any code other than 1 is shown as an empty list: the notice, and earlier rows
                 // removed.

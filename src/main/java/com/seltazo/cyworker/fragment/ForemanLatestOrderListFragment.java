@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhuangku.request.BasicKeyValue;
 import com.zhuangku.request.HttpRequest;
@@ -156,7 +157,14 @@ public class ForemanLatestOrderListFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 progressBar.setVisibility(View.GONE);
-                ForemanLatestOrderListAdapter.LatestOrderListBean latestOrderListBean = JSON.parseObject(response, ForemanLatestOrderListAdapter.LatestOrderListBean.class);
+                ForemanLatestOrderListAdapter.LatestOrderListBean latestOrderListBean;
+                try {
+                    latestOrderListBean = JSON.parseObject(response, ForemanLatestOrderListAdapter.LatestOrderListBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = latestOrderListBean.getCode();
                 // A code other than 1 shows the empty notice and clears rows from an earlier load.
                 if (1 == code) {

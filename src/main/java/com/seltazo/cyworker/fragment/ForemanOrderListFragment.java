@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhuangku.request.BasicKeyValue;
 import com.zhuangku.request.HttpRequest;
@@ -166,8 +167,14 @@ public class ForemanOrderListFragment extends BaseFragment {
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
-                ForemanOrderListAdapter.OrderListBean bean =
-                        JSON.parseObject(json, ForemanOrderListAdapter.OrderListBean.class);
+                ForemanOrderListAdapter.OrderListBean bean;
+                try {
+                    bean = JSON.parseObject(json, ForemanOrderListAdapter.OrderListBean.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = bean.getCode();
                 // Only code 1 counts as success. Any other code shows the empty notice with no rows.
                 if (1 == code) {

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 import com.tc.utils.Util;
 import com.tc.utils.extra.Extra;
@@ -137,7 +138,14 @@ public class MyWorkerListFragment extends BaseFragment {
             public void onSuccess(String response) {
                 progressBar.setVisibility(View.INVISIBLE);
                 Gson gson = new Gson();
-                MyWorkerListBean myWorkerListBean = gson.fromJson(response, MyWorkerListBean.class);
+                MyWorkerListBean myWorkerListBean;
+                try {
+                    myWorkerListBean = gson.fromJson(response, MyWorkerListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = myWorkerListBean.getCode();
                 if (1 == code) {
                     MyWorkerListBean.ListEntity listEntity = myWorkerListBean.getList();

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 import com.tc.utils.extra.Extra;
 import com.tc.widget.view.RoundImageView;
@@ -191,7 +192,14 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
-                CategoryListBean addWorkerBaseListBean = gson.fromJson(response, CategoryListBean.class);
+                CategoryListBean addWorkerBaseListBean;
+                try {
+                    addWorkerBaseListBean = gson.fromJson(response, CategoryListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = addWorkerBaseListBean.getCode();
                 //成功
                 if (1 == code) {
@@ -236,7 +244,7 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
         });
     }
 
-    private void obtainAreaList(int cityId) {
+    private void obtainAreaList(final int cityId) {
         List<BasicKeyValue> params = new ArrayList<>();
         params.add(new BasicKeyValue("cityid", String.valueOf(cityId)));
         HttpRequest httpRequest = new HttpRequest();
@@ -245,7 +253,16 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
-                AreaListBean areaListBean = gson.fromJson(response, AreaListBean.class);
+                AreaListBean areaListBean;
+                try {
+                    areaListBean = gson.fromJson(response, AreaListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
+                //已换了城市，这是旧城市的区域
+                if (cityId != SearchWorkerListFragment.this.cityId) return;
                 int code = areaListBean.getCode();
                 //成功
                 if (1 == code) {
@@ -386,7 +403,14 @@ public class SearchWorkerListFragment extends BaseFragment implements View.OnCli
             public void onSuccess(String response) {
                 progressBar.setVisibility(View.INVISIBLE);
                 Gson gson = new Gson();
-                SearchWorkerListBean searchWorkerListBean = gson.fromJson(response, SearchWorkerListBean.class);
+                SearchWorkerListBean searchWorkerListBean;
+                try {
+                    searchWorkerListBean = gson.fromJson(response, SearchWorkerListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    onFailure();
+                    return;
+                }
                 int code = searchWorkerListBean.getCode();
                 //成功
                 if (1 == code) {
