@@ -1,5 +1,6 @@
 package com.seltazo.cyworker.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,8 +58,8 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
     private static final int REQUEST_CODE = 100;
     private static final int READ_CONTACTS_PERMISSION_REQUEST_CODE = 11;
     private static final int READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE = 10;// 读取SD卡内存权限 回调 标识
-    private static final String PERMISSION_READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
-    private static final String PERMISSION_READ_CONTACTS = "android.permission.READ_CONTACTS";
+    private static final String PERMISSION_READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
+    private static final String PERMISSION_READ_CONTACTS = Manifest.permission.READ_CONTACTS;
     private EditText nameET;
     private TextView homeTownTV;
     private RoundImageView headerIV;

@@ -42,7 +42,7 @@ public class SpecialityActivity extends BaseActivity {
 
     private void initView(VerifyInfoBean.ModelEntity modelEntity) {
         recyclerView = (RecyclerView) findViewById(R.id.activity_specialty_recycler_view);
-        GridLayoutManager glm = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager glm = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(glm);
         List<SpecialtyAdapter.SpecialtyItem> styles = new ArrayList<>();
         packageData(modelEntity, styles);

@@ -711,7 +711,7 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
                 // From API 23 on, the picker opens only from onRequestPermissionsResult after read
                 // access is granted. Older versions open it directly. The TargetApi annotation on
                 // onClick covers these requestPermissions calls.
-                if (23 <= Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                     String permissions[] = {PERMISSION_READ_EXTERNAL_STORAGE};
                     requestPermissions(permissions, READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_HEADER);
                 } else {
@@ -738,7 +738,7 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
                 dpd.show();
                 break;
             case R.id.activity_verify_identity_zz_src:
-                if (23 <= Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                     String permissions[] = {PERMISSION_READ_EXTERNAL_STORAGE};
                     requestPermissions(permissions, READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_ZZ);
                 } else {
@@ -748,7 +748,7 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.activity_verify_identity_card_src:
-                if (23 <= Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                     String permissions[] = {PERMISSION_READ_EXTERNAL_STORAGE};
                     requestPermissions(permissions, READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_IDENTITY);
                 } else {
@@ -783,9 +783,8 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelling or going back leaves the current selection as it
-        // was.
-        if (-1 == resultCode && REQUEST_CODE == requestCode) {
+        // Cancelling or going back leaves the current selection as it was.
+        if (RESULT_OK == resultCode && REQUEST_CODE == requestCode) {
             if (null != data) {
                 Bundle bundle = data.getBundleExtra(Extra.EXTRA_DATA);
                 // The list items carry a check flag, and only checked ones are used below.

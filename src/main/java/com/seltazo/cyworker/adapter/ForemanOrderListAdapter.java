@@ -2,6 +2,7 @@ package com.seltazo.cyworker.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -451,12 +452,12 @@ public class ForemanOrderListAdapter
             case 0:
                 holder.getBottomBtn().setText("XXX");
                 holder.getBottomBtn().setBackgroundResource(R.drawable.adapter_order_list_button_top_back_selector);
-                holder.getBottomBtn().setTextColor(0xffffffff);
+                holder.getBottomBtn().setTextColor(Color.WHITE);
                 break;
             case 1:
                 holder.getBottomBtn().setText("报价");
                 holder.getBottomBtn().setBackgroundResource(R.drawable.adapter_order_list_button_top_back_selector);
-                holder.getBottomBtn().setTextColor(0xffffffff);
+                holder.getBottomBtn().setTextColor(Color.WHITE);
                 break;
             default:
                 holder.getBottomBtn().setText("报价");

@@ -119,7 +119,7 @@ public class DesignerMainFragment extends BaseFragment implements View.OnClickLi
         autoScrollViewPager.setStopScrollWhenTouch(true);
         // The interval is in milliseconds: 3000 means a new page every 3 seconds.
         autoScrollViewPager.setInterval(3000);
-        autoScrollViewPager.setSlideBorderMode(1);
+        autoScrollViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         circleIndicator = (CircleIndicator) view.findViewById(R.id.fragment_main_indicator);
 
         //设置列表
