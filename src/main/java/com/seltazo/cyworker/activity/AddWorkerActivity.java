@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -938,7 +937,7 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private class ProvinceListAdapter extends BaseAdapter implements ListAdapter {
+    private class ProvinceListAdapter extends BaseAdapter {
         private List<AddWorkerBaseListBean.ModelEntity.ProlistEntity> arrayList;
 
         public ProvinceListAdapter(List<AddWorkerBaseListBean.ModelEntity.ProlistEntity> arrayList) {

@@ -57,16 +57,14 @@ public class SpecialityActivity extends BaseActivity {
         String scList = modelEntity.getSc();
         // the keys the user already has (Sc) are listed ticked
         List<String> scKeys = TextUtils.isEmpty(scList) ? new ArrayList<String>() : Arrays.asList(scList.split(","));
-        {
-            List<VerifyInfoBean.ModelEntity.StyletypeEntity> dataList = modelEntity.getStyletype();
-            if (null != dataList && !dataList.isEmpty()) {
-                for (VerifyInfoBean.ModelEntity.StyletypeEntity data : dataList) {
-                    SpecialtyAdapter.SpecialtyItem item = new SpecialtyAdapter.SpecialtyItem();
-                    item.setKey(data.getKey());
-                    item.setValue(data.getValue());
-                    item.setCheck(scKeys.contains(String.valueOf(data.getKey())));
-                    styles.add(item);
-                }
+        List<VerifyInfoBean.ModelEntity.StyletypeEntity> dataList = modelEntity.getStyletype();
+        if (null != dataList && !dataList.isEmpty()) {
+            for (VerifyInfoBean.ModelEntity.StyletypeEntity data : dataList) {
+                SpecialtyAdapter.SpecialtyItem item = new SpecialtyAdapter.SpecialtyItem();
+                item.setKey(data.getKey());
+                item.setValue(data.getValue());
+                item.setCheck(scKeys.contains(String.valueOf(data.getKey())));
+                styles.add(item);
             }
         }
     }

@@ -286,7 +286,6 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
             String address = verifyInfo.getAddress();
             String cellPhone = verifyInfo.getTel();
             String email = verifyInfo.getEmail();
-            verifyInfo.getId();
             String scstr = verifyInfo.getScstr();
             int cityId = verifyInfo.getCityId();
             int areaId = verifyInfo.getAreaId();
@@ -455,8 +454,7 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
         cityDialog = CityDialog.getInstance();
         Bundle bundle = new Bundle();
         // The cast requires the parsed list to be an ArrayList.
-        ArrayList<CityListBean.ListEntity> cityList_ = (ArrayList<CityListBean.ListEntity>) cityList;
-        bundle.putParcelableArrayList("city", cityList_);
+        bundle.putParcelableArrayList("city", (ArrayList<CityListBean.ListEntity>) cityList);
         cityDialog.setArguments(bundle);
     }
 
@@ -465,8 +463,7 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
             areaDialog = AreaDialog.getInstance();
             Bundle bundle = new Bundle();
             // The same ArrayList requirement applies to the area list.
-            ArrayList<AreaListBean.ListEntity> areaList_ = (ArrayList<AreaListBean.ListEntity>) areaList;
-            bundle.putParcelableArrayList("area", areaList_);
+            bundle.putParcelableArrayList("area", (ArrayList<AreaListBean.ListEntity>) areaList);
             areaDialog.setArguments(bundle);
         }
     }

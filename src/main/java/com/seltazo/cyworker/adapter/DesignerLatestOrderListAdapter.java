@@ -49,7 +49,6 @@ public class DesignerLatestOrderListAdapter extends RecyclerView.Adapter<Designe
         // The item is final so the click listener can use its id and money after this method
         // returns.
         final LatestOrderListBean.ListEntity item = arrayList.get(position);
-        holder.getParent().getContext();
 
         holder.getAddressTV().setText(item.getAddress());
         // Mj is an int, so 120 shows as "120平方".

@@ -149,7 +149,6 @@ public class DesignerMainAdapter extends RecyclerView.Adapter<DesignerMainAdapte
         if (null != modelEntity) {
 
             int isValid = modelEntity.getIsRz();
-            modelEntity.getUserType();
 
             switch (isValid) {
                 case 0:

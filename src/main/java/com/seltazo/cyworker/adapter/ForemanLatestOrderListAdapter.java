@@ -109,9 +109,7 @@ public class ForemanLatestOrderListAdapter extends RecyclerView.Adapter<ForemanL
                 switch (state)
                 {
                     case 0:
-                        int id = item.getId();
-                        int userId = ForemanLatestOrderListAdapter.this.userId;
-                        requestForemanReceive(holder.getItemView(), context, id, userId);
+                        requestForemanReceive(holder.getItemView(), context, item.getId(), userId);
                         break;
                     case 1:
                         EventBus.getDefault().post(new SkipEvent());

@@ -195,7 +195,6 @@ public class ForemanMainAdapter extends RecyclerView.Adapter<ForemanMainAdapter.
         {
             int isValid = verifyInfoBean.getIsRz();
             /*是否可用，0表示身份认证未提交，1可用，2表示身份认证未通过*/
-            verifyInfoBean.getUserType();
 
             switch (isValid)
             {
