@@ -330,20 +330,20 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
     private boolean checkParams(View view) {
         boolean isRight = false;
         if (!TextUtils.isEmpty(addWorkerSubmitBean.getName())) {
-            int tempCount = 0;
+            int checkedCount = 0;
             WorkerCategoryListAdapter adapter = (WorkerCategoryListAdapter) workerCategoryGV.getAdapter();
             if (adapter != null) {
                 List<WorkerCategoryBean> dataList = adapter.getArrayList();
                 for (WorkerCategoryBean workerCategory : dataList) {
                     if (workerCategory.isCheck()) {
-                        tempCount++;
+                        checkedCount++;
                         addWorkerSubmitBean.setType(workerCategory.getId());
                     }
                 }
             }
-            if (0 == tempCount) {
+            if (0 == checkedCount) {
                 Snackbar.make(view, "请选择类型", Snackbar.LENGTH_SHORT).show();
-            } else if (2 <= tempCount) {
+            } else if (2 <= checkedCount) {
                 Snackbar.make(view, "只能选择1个类型", Snackbar.LENGTH_SHORT).show();
             } else {
                 if (0 == addWorkerSubmitBean.getCityId()) {
@@ -355,7 +355,7 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
                         if (!Util.validatePhone(addWorkerSubmitBean.getTel())) {
                             Snackbar.make(view, "请输入电话", Snackbar.LENGTH_SHORT).show();
                         } else {
-                            return true;
+                            isRight = true;
                         }
                     }
                 }

@@ -50,9 +50,9 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
         initBudget(taskId);
     }
 
-    private void initBudget(int orderId) {
+    private void initBudget(int taskId) {
         List<BasicKeyValue> params = new ArrayList<>();
-        params.add(new BasicKeyValue("TaskId", String.valueOf(orderId)));
+        params.add(new BasicKeyValue("TaskId", String.valueOf(taskId)));
         params.add(new BasicKeyValue("UserId", String.valueOf(obtainUserId())));
 
         HttpRequest request = new HttpRequest();

@@ -287,10 +287,10 @@ public class WorkerManageListActivity extends BaseActivity {
             holder.getAddressTV().setText(String.valueOf(item.getCityName() + " " + item.getAreaName()));
 
             // 审核
-            int isAdd = item.getIsAudit();
+            int isAudit = item.getIsAudit();
             // IsAudit 1 means audited. The label is hidden in that case, so only "待审核" is ever
             // visible.
-            if (1 == isAdd) {
+            if (1 == isAudit) {
                 holder.getStateTV().setText("已审核");
                 holder.getStateTV().setVisibility(View.INVISIBLE);
             } else {

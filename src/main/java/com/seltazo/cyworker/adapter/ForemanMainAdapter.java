@@ -61,7 +61,7 @@ public class ForemanMainAdapter extends RecyclerView.Adapter<ForemanMainAdapter.
         holder.getTitleTV().setText(mainBean.getTitle());
         holder.getContentTV().setText(mainBean.getContent());
 
-        final Context finalContext = holder.getParent().getContext();
+        final Context context = holder.getParent().getContext();
 
         holder.getItemView().setOnClickListener(new View.OnClickListener()
         {
@@ -71,22 +71,22 @@ public class ForemanMainAdapter extends RecyclerView.Adapter<ForemanMainAdapter.
                 switch (position)
                 {
                     case 0:
-                        obtainVerifyInfo(finalContext, userId);
+                        obtainVerifyInfo(context, userId);
                         break;
                     case 1:
-                        finalContext.startActivity(new Intent(finalContext, InBuildingListActivity.class));
+                        context.startActivity(new Intent(context, InBuildingListActivity.class));
                         break;
                     case 2:
-                        finalContext.startActivity(new Intent(finalContext, SubShopMallActivity.class));
+                        context.startActivity(new Intent(context, SubShopMallActivity.class));
                         break;
                     case 3:
-                        finalContext.startActivity(new Intent(finalContext, WorkerSearchRootActivity.class));
+                        context.startActivity(new Intent(context, WorkerSearchRootActivity.class));
                         break;
                     case 4:
-                        finalContext.startActivity(new Intent(finalContext, ShopMallActivity.class));
+                        context.startActivity(new Intent(context, ShopMallActivity.class));
                         break;
                     case 5:
-                        finalContext.startActivity(new Intent(finalContext, MemberActivity.class));
+                        context.startActivity(new Intent(context, MemberActivity.class));
                         break;
                 }
             }
@@ -189,11 +189,11 @@ public class ForemanMainAdapter extends RecyclerView.Adapter<ForemanMainAdapter.
         });
     }
 
-    private void loadData(Context context, VerifyInfoBean.ModelEntity verifyInfoBean)
+    private void loadData(Context context, VerifyInfoBean.ModelEntity modelEntity)
     {
-        if (null != verifyInfoBean)
+        if (null != modelEntity)
         {
-            int isValid = verifyInfoBean.getIsRz();
+            int isValid = modelEntity.getIsRz();
             /*是否可用，0表示身份认证未提交，1可用，2表示身份认证未通过*/
 
             switch (isValid)

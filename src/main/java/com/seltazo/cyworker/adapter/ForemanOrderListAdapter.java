@@ -428,11 +428,11 @@ public class ForemanOrderListAdapter
         holder.getAreaTV().setText(String.valueOf(item.getMj() + "平方"));
         holder.getSizeTV().setText(item.getHouseType());
         holder.getStyleTV().setText(item.getStyleType());
-        String data = item.getDate();
+        String date = item.getDate();
         // TextUtils.isEmpty covers both null and "", so either one falls back to the unset text.
-        if (!TextUtils.isEmpty(data)) {
+        if (!TextUtils.isEmpty(date)) {
             holder.getTimeTV().setText(String.valueOf("预约时间："
-                    + item.getDate()));
+                    + date));
         } else {
             holder.getTimeTV().setText(String.valueOf("预约时间：未设置"));
         }

@@ -170,8 +170,8 @@ public class ForemanMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadBanner(List<ImageView> bannerList) {
-        MainActivity.BannerViewPagerAdapter mBaserAdapter = new MainActivity.BannerViewPagerAdapter(bannerList);
-        autoScrollViewPager.setAdapter(mBaserAdapter);
+        MainActivity.BannerViewPagerAdapter adapter = new MainActivity.BannerViewPagerAdapter(bannerList);
+        autoScrollViewPager.setAdapter(adapter);
         // Bound after setAdapter so the indicator sees the pages the adapter supplies.
         circleIndicator.setViewPager(autoScrollViewPager);
         // Started last, once the adapter and indicator are in place.
