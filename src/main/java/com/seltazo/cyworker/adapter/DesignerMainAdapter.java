@@ -142,8 +142,8 @@ public class DesignerMainAdapter extends RecyclerView.Adapter<DesignerMainAdapte
     }
 
     /**
-     * IsRz: 0 means not verified and 1 means verified, per the comments below. A null model or any
-     * other value opens nothing.
+     * IsRz: 0 not yet verified, 1 verified, 2 verification refused. A null model or any other value
+     * opens nothing.
      */
     private void loadData(Context context, VerifyInfoBean.ModelEntity modelEntity) {
         if (null != modelEntity) {
